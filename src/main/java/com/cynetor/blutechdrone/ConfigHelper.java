@@ -1,0 +1,356 @@
+package com.cynetor.blutechdrone;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * App-wide static settings and sounds. Until the screen fields are assigned elsewhere, ratio is 0,
+ * and every size scaled by it comes out 0.
+ */
+public class ConfigHelper {
+
+	public static float width;
+	public static float height;
+	public static float widthLan;
+	public static float heightLan;
+	public static float statusBarHeight;
+	public static float density;
+    public static float ratioLan;
+	public static float ratio;
+	public static Typeface font1;
+    public static Typeface font2;
+    public static Typeface font3;
+    public static Typeface font4;
+    public static Vibrator vibrator;
+
+    /**
+     * Created at class load but left empty: initSound attaches one asset clip to each player, and
+     * each player plays only that clip.
+     */
+    public static MediaPlayer player = new MediaPlayer();
+    public static MediaPlayer player1 = new MediaPlayer();
+    public static MediaPlayer player3 = new MediaPlayer();
+    public static MediaPlayer player4 = new MediaPlayer();
+    public static MediaPlayer player5 = new MediaPlayer();
+    public static MediaPlayer player6 = new MediaPlayer();
+    public static MediaPlayer player7 = new MediaPlayer();
+
+	/**
+	 * Set only after all seven players have prepared. An IOException part-way leaves it false.
+	 */
+	public static boolean isInitPlayer = false;
+
+
+	
+	public static void log(String s){
+		Log.d("test log", s);
+	}
+
+    /**
+     * Looks up a drawable by name in this package; getIdentifier returns 0 when no such drawable
+     * exists.
+     */
+    public static int getImage(String ImageName) {
+        Context c = MyApplication.getContext();
+        return c.getResources().getIdentifier(ImageName, "drawable", c.getPackageName());
+    }
+
+    public static boolean isTablet(Context context) {
+        // Masks out the size class from screenLayout. Both large and xlarge count as a tablet.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+	
+	/**
+	 * Horizontal scale against a 1280 px design width. For example, a width of 1920 gives 1.5.
+	 */
+	public static float shape_scale(){
+		float shape_scale_x = width/1280;
+		float shape_scale_y = height/720;
+		return shape_scale_x;
+	}
+
+    /**
+     * Runs on the first play call made while sound is on. It sets music volume to a fifth of the
+     * maximum with integer division (a maximum of 15 gives 3, a maximum of 4 gives 0, which is
+     * silent). Flag 0 shows no volume UI.
+     */
+    public static void initSound() {
+        try{
+            if(!isInitPlayer){
+                AudioManager audioManager = (AudioManager)MyApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
+                int sb2value = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                ConfigHelper.log("sb2value "+sb2value);
+                int finalValue = sb2value / 5;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                        finalValue, 0);
+                AssetFileDescriptor afd;
+                afd = MyApplication.getContext().getAssets().openFd("music/button_press.mp3");
+                // Each data source must be set before prepare; that is the order MediaPlayer's
+                // state machine requires.
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd = MyApplication.getContext().getAssets().openFd("music/button_release.mp3");
+                player1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd = MyApplication.getContext().getAssets().openFd("music/take_off_2.mp3");
+                player3.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd = MyApplication.getContext().getAssets().openFd("music/emergency_stop.mp3");
+                player4.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd = MyApplication.getContext().getAssets().openFd("music/flip.mp3");
+                player5.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd = MyApplication.getContext().getAssets().openFd("music/landing.mp3");
+                player6.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd = MyApplication.getContext().getAssets().openFd("music/play.mp3");
+                player7.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // prepare() is synchronous, so the first sound decodes all seven clips on the
+                // calling thread.
+                player.prepare();
+                player1.prepare();
+                player3.prepare();
+                player4.prepare();
+                player5.prepare();
+                player6.prepare();
+                player7.prepare();
+                isInitPlayer = true;
+            }
+        }catch (IOException e){
+            e.printStackTrace();
+        }
+
+
+
+    }
+
+    /**
+     * The sound preference is read on every call, so the volume change and clip loading happen
+     * only once sound is on. Calling start while this clip is still playing has no effect; after
+     * the clip completes, start replays it from the beginning.
+     */
+    public static void  playSoundPress() {
+        if (ConfigHelper.sound()) {
+            initSound();
+            player.start();
+        }
+    }
+
+    public static void  playSoundRelease(){
+        if (ConfigHelper.sound()){
+			initSound();
+            player1.start();
+		}
+
+    }
+
+    /**
+     * Vibrates for 90 ms whether or not the vibration() preference is set.
+     */
+    public static void  playVibrator(){
+        vibrator = (Vibrator) MyApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(90);
+    }
+
+    public static void  playSoundTakeOff(){
+        if (ConfigHelper.sound()){
+            initSound();
+            player3.start();
+        }
+
+    }
+
+    public static void  playEmergencyStop(){
+        if (ConfigHelper.sound()){
+            initSound();
+            player4.start();
+        }
+
+    }
+
+    public static void  playFlip(){
+        if (ConfigHelper.sound()){
+            initSound();
+            player5.start();
+        }
+
+    }
+
+    public static void  playLanding(){
+        if (ConfigHelper.sound()){
+            initSound();
+            player6.start();
+        }
+
+
+    }
+
+    public static void  playPlay(){
+
+        if (ConfigHelper.sound()){
+            initSound();
+            player7.start();
+        }
+
+    }
+
+    /**
+     * Every setting lives in the private "MyPreferences" file. Sound defaults to on when the key
+     * has never been written.
+     */
+    public static boolean sound(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        boolean sound = pref.getBoolean("sound", true);
+        return sound;
+    }
+
+    public static void sound(boolean value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putBoolean("sound", value);
+        // commit writes synchronously on the calling thread; its boolean result is ignored.
+        editor.commit();
+    }
+
+    public static boolean vibration(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        boolean vibration = pref.getBoolean("vibration", true);
+        return vibration;
+    }
+
+    public static void vibration(boolean value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putBoolean("vibration", value);
+        editor.commit();
+    }
+
+    /**
+     * Defaults when unset: control 1, sensitivity, throttle and landingTime 5, damping, stability,
+     * brakePower and flightBasic 10, flightMode 1.
+     */
+    public static int control(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int control = pref.getInt("control", 1);
+        return control;
+    }
+
+    /**
+     * Setters store any int as given, without a range check.
+     */
+    public static void control(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("control", value);
+        editor.commit();
+    }
+
+    public static int sensitivity(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int sensitivity = pref.getInt("sensitivity", 5);
+        return sensitivity;
+    }
+
+    public static void sensitivity(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("sensitivity", value);
+        editor.commit();
+    }
+
+    public static int throttle(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int throttle = pref.getInt("throttle", 5);
+        return throttle;
+    }
+
+    public static void throttle(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("throttle", value);
+        editor.commit();
+    }
+
+    public static int landingTime(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int landingTime = pref.getInt("landingTime", 5);
+        return landingTime;
+    }
+
+    public static void landingTime(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("landingTime", value);
+        editor.commit();
+    }
+
+    public static int damping(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int damping = pref.getInt("damping", 10);
+        return damping;
+    }
+
+    public static void damping(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("damping", value);
+        editor.commit();
+    }
+
+    public static int stability(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int stability = pref.getInt("stability", 10);
+        return stability;
+    }
+
+    public static void stability(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("stability", value);
+        editor.commit();
+    }
+
+    public static int brakePower(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int brakePower = pref.getInt("brakePower", 10);
+        return brakePower;
+    }
+
+    public static void brakePower(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("brakePower", value);
+        editor.commit();
+    }
+
+    public static int flightBasic(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int flightBasic = pref.getInt("flightBasic", 10);
+        return flightBasic;
+    }
+
+    public static void flightBasic(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("flightBasic", value);
+        editor.commit();
+    }
+
+    public static int flightMode(){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        int flightMode = pref.getInt("flightMode", 1);
+        return flightMode;
+    }
+
+    public static void flightMode(int value){
+        SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putInt("flightMode", value);
+        editor.commit();
+    }
+}
