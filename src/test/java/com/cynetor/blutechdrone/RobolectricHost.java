@@ -1,5 +1,6 @@
 package com.cynetor.blutechdrone;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's host under Robolectric: what the phone gives the app (media playback, granted Bluetooth
@@ -38,12 +41,28 @@ public abstract class RobolectricHost {
 
     @Before
     public void prepareHost() {
+        freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+    }
+
+    /**
+     * Each test is a new start of the app, so ConfigHelper's statics begin as a new process has
+     * them.
+     */
+    private static void freshProcess() {
+        ConfigHelper.player = new MediaPlayer();
+        ConfigHelper.player1 = new MediaPlayer();
+        ConfigHelper.player3 = new MediaPlayer();
+        ConfigHelper.player4 = new MediaPlayer();
+        ConfigHelper.player5 = new MediaPlayer();
+        ConfigHelper.player6 = new MediaPlayer();
+        ConfigHelper.player7 = new MediaPlayer();
+        ConfigHelper.isInitPlayer = false;
     }
 
     @After
@@ -78,5 +97,17 @@ public abstract class RobolectricHost {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets the main looper and the surface's draw thread run until the condition holds (5 s at
+     * most).
+     */
+    protected static void eventually(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
