@@ -95,6 +95,19 @@ public abstract class RobolectricHost {
         touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
+    /**
+     * A finger drag on a settings slider from one step to another (fractions lie between ticks):
+     * DOWN on the square, one MOVE, UP. Tick k sits (120 + 120 k) design units from the slider's
+     * left, scaled by ConfigHelper.ratio.
+     */
+    protected static void drag(ScrollBarView bar, float fromStep, float toStep) {
+        float y = bar.getHeight() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, (120 + 120 * fromStep) * ConfigHelper.ratio, y);
+        touch(bar, MotionEvent.ACTION_MOVE, (120 + 120 * toStep) * ConfigHelper.ratio, y);
+        touch(bar, MotionEvent.ACTION_UP, (120 + 120 * toStep) * ConfigHelper.ratio, y);
+        idle(20);
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
