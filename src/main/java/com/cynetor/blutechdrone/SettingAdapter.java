@@ -473,10 +473,13 @@ public class SettingAdapter extends BaseAdapter implements
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // ACTION_DOWN on the sound-on button plays ConfigHelper.player, while the listed
-                // mode and help controls play the press sound. The sound-off and vibration buttons
-                // stay silent on press.
-                if((int)v.getTag() == 3) ConfigHelper.player.start();
+                // ACTION_DOWN on the sound-on button loads the clips if sound was off since the
+                // start and plays ConfigHelper.player, while the listed mode and help controls play
+                // the press sound. The sound-off and vibration buttons stay silent on press.
+                if((int)v.getTag() == 3) {
+                    ConfigHelper.initSound();
+                    ConfigHelper.player.start();
+                }
                 if(((int)v.getTag() == 1)||
                         ((int)v.getTag() == 2)||
                         ((int)v.getTag() == 11)||

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVibrator;
@@ -36,6 +37,21 @@ public class ConfigHelperTest extends RobolectricHost {
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
         assertTrue(vibrator.isVibrating());
         assertEquals(90, vibrator.getMilliseconds());
+    }
+
+    @Test
+    public void soundTurnedOnAfterAQuietStartClicksAndStaysOn() {
+        ConfigHelper.sound(false);
+        HomeActivity home = launchHome();
+        tap(home.rlOption);
+        SettingActivity settings = next(home, SettingActivity.class);
+        ListView list = settings.findViewById(R.id.setting_listview);
+
+        tap(list.getChildAt(0).findViewById(R.id.btn_on));
+        assertTrue(ConfigHelper.sound());
+        assertTrue(ConfigHelper.player1.isPlaying());
+        ConfigHelper.playSoundPress();
+        assertTrue(ConfigHelper.player.isPlaying());
     }
 
     @Test
