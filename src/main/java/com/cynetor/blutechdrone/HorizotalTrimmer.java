@@ -150,6 +150,7 @@ public class HorizotalTrimmer extends RelativeLayout implements View.OnTouchList
 			@Override
 			public void run() {
 				((MarginLayoutParams)bar.getLayoutParams()).leftMargin = (marginLeft);
+				bar.requestLayout();
 			}
 		};
 		

@@ -137,6 +137,7 @@ public class VerticalTrimmer extends RelativeLayout implements View.OnTouchListe
         currentValue = value;
         float ratio = 400/60.0f* ConfigHelper.ratio;
         ((MarginLayoutParams) bar.getLayoutParams()).bottomMargin = (int) ( 90 * ConfigHelper.ratio + (60 - value) * ratio);
+        bar.requestLayout();
     }
 
     public void setTrimmerListener(TrimmerListener listener) {

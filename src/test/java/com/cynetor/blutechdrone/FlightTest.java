@@ -147,10 +147,20 @@ public class FlightTest extends RobolectricHost {
         idle(300);
         assertEquals(trim, drone.trims[0]);
         assertEquals(trim, play.leftTrimmer.currentValue);
+        // The bar is laid out where the trim puts it: 90 units plus 600/90 units a step.
+        View rotateBar = play.leftTrimmer.bar;
+        eventually(() -> rotateBar.getLeft() == (int) (90 * ConfigHelper.ratio + trim * (600f / 90 * ConfigHelper.ratio)));
 
         View forwardLower = play.vTrimmer.trimmer;
         touch(forwardLower, MotionEvent.ACTION_DOWN, 5, forwardLower.getLayoutParams().height * 0.25f);
-        eventually(() -> drone.trims[2] < 30 && play.vTrimmer.currentValue == drone.trims[2]);
+        eventually(() -> drone.trims[2] < 30);
+        touch(forwardLower, MotionEvent.ACTION_UP, 5, forwardLower.getLayoutParams().height * 0.25f);
+        idle(300);
+        int forward = drone.trims[2];
+        // The vertical bar sits 90 units plus 400/60 units a step below 60 above the bottom.
+        View forwardBar = play.vTrimmer.bar;
+        eventually(() -> play.vTrimmer.currentValue == forward && ((View) forwardBar.getParent()).getHeight()
+                - forwardBar.getBottom() == (int) (90 * ConfigHelper.ratio + (60 - forward) * (400 / 60.0f * ConfigHelper.ratio)));
         assertEquals(30, drone.trims[1]);
     }
 
