@@ -2,8 +2,10 @@ package com.cynetor.blutechdrone.stubs;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,9 +17,10 @@ import java.util.List;
 
 /**
  * Stand-in for the device's display surface under Robolectric, whose SurfaceView holder gives no
- * canvas. This holder's lockCanvas gives a canvas on a bitmap the size of the view, and the surface
- * is created when the view is attached to its window, as the system does. destroySurfaces() ends
- * the surfaces still alive, as the system does when their windows go.
+ * canvas. As on a phone, the surface is created once the view is laid out, takes the view's size
+ * and is destroyed when the view leaves its window; this holder's lockCanvas gives a canvas on a
+ * bitmap of that size. destroySurfaces() ends the surfaces still alive, as the system does when
+ * their windows go.
  */
 @Implements(SurfaceView.class)
 public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
@@ -38,35 +41,73 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        synchronized (alive) {
-            alive.add(holder);
-        }
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        view.addOnLayoutChangeListener(holder);
+        view.addOnAttachStateChangeListener(holder);
     }
 
     public static void destroySurfaces() {
+        List<CanvasHolder> holders;
         synchronized (alive) {
-            for (CanvasHolder holder : alive) {
-                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                    callback.surfaceDestroyed(holder);
-                }
-            }
-            alive.clear();
+            holders = new ArrayList<>(alive);
+        }
+        for (CanvasHolder holder : holders) {
+            holder.destroy();
         }
     }
 
-    class CanvasHolder extends FakeSurfaceHolder {
-        private Bitmap bitmap;
+    class CanvasHolder extends FakeSurfaceHolder implements View.OnLayoutChangeListener,
+            View.OnAttachStateChangeListener {
+        private volatile Bitmap bitmap;
 
         @Override
         public Canvas lockCanvas() {
-            if (bitmap == null) {
-                bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-                        Bitmap.Config.ARGB_8888);
+            Bitmap surface = bitmap;
+            return surface == null ? null : new Canvas(surface);
+        }
+
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            int width = right - left;
+            int height = bottom - top;
+            Bitmap surface = bitmap;
+            if (width <= 0 || height <= 0
+                    || (surface != null && surface.getWidth() == width && surface.getHeight() == height)) {
+                return;
             }
-            return new Canvas(bitmap);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            if (surface == null) {
+                synchronized (alive) {
+                    alive.add(this);
+                }
+                for (SurfaceHolder.Callback callback : new ArrayList<>(getCallbacks())) {
+                    callback.surfaceCreated(this);
+                }
+            }
+            emitSurfaceChanged(PixelFormat.RGBA_8888, width, height);
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            v.removeOnLayoutChangeListener(this);
+            v.removeOnAttachStateChangeListener(this);
+            destroy();
+        }
+
+        void destroy() {
+            synchronized (alive) {
+                if (!alive.remove(this)) {
+                    return;
+                }
+            }
+            for (SurfaceHolder.Callback callback : new ArrayList<>(getCallbacks())) {
+                callback.surfaceDestroyed(this);
+            }
+            bitmap = null;
         }
     }
 }
