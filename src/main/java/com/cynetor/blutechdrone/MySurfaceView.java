@@ -353,6 +353,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:{
+                if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    // A cancel ends every tracked finger, not only the one at the action index.
+                    endTouchTarget(point1Target);
+                    endTouchTarget(point2Target);
+                    m_touchPos.clear();
+                    clearAllTouch();
+                    break;
+                }
                 int upid = event.getPointerId(event.getActionIndex());
                 int m_id = m_touchPos.indexOf(upid);
                 if (m_id != -1) {
@@ -530,11 +538,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Redraws about every 70 ms until surfaceDestroyed clears flag, which is checked once per
-     * pass.
+     * pass, or until a new surface's thread replaces this one.
      */
     public void run() {
 
-        while (flag) {
+        while (flag && th == Thread.currentThread()) {
 
             draw();
             try {
@@ -826,14 +834,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             paint.setColor(Color.BLACK);
 
             recRotateTrimmer = Byte.toString(playActivity.recRotateTrimmer);
-            recForwardBackwardTrimmer = Byte.toString(playActivity.recLeftRightTrimmer);
-            recLeftRightTrimmer = Byte.toString(playActivity.recForwardBackwardTrimmer);
+            recForwardBackwardTrimmer = Byte.toString(playActivity.recForwardBackwardTrimmer);
+            recLeftRightTrimmer = Byte.toString(playActivity.recLeftRightTrimmer);
             recUFOBattery = Byte.toString(playActivity.recUfoBattery);
 
             String recBluetoothSignal = Integer.toString(playActivity.bluetoothSignal);
 
-            // Back and settings are usable only on the ground with zero throttle. Alpha changes
-            // are posted through handler, and a new Runnable is created every frame.
+            // Back and settings are usable only on the ground with zero throttle. Alpha and enabled
+            // changes are posted through handler, and a new Runnable is created every frame.
             if (sendOilUpDown == 0 && playActivity.takeOff == false) {
                 Runnable alphaTask = new Runnable() {
 
@@ -842,12 +850,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     public void run() {
                         playActivity.btnBack.setAlpha((float) 1.0f);
                         playActivity.btnSetting.setAlpha((float) 1.0f);
+                        playActivity.btnBack.setEnabled(true);
+                        playActivity.btnSetting.setEnabled(true);
                     }
 
                 };
                 handler.postDelayed(alphaTask, 10);
-                playActivity.btnBack.setEnabled(true);
-                playActivity.btnSetting.setEnabled(true);
             } else {
                 Runnable alphaTask = new Runnable() {
 
@@ -856,12 +864,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     public void run() {
                         playActivity.btnBack.setAlpha((float) 0.3f);
                         playActivity.btnSetting.setAlpha((float) 0.3f);
+                        playActivity.btnBack.setEnabled(false);
+                        playActivity.btnSetting.setEnabled(false);
                     }
 
                 };
                 handler.postDelayed(alphaTask, 10);
-                playActivity.btnBack.setEnabled(false);
-                playActivity.btnSetting.setEnabled(false);
             }
             // Rotate is offered only while throttle is applied before takeoff and the reported
             // battery is at least 50.
@@ -872,11 +880,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                     public void run() {
                         playActivity.btnRotate.setAlpha((float) 1.0f);
+                        playActivity.btnRotate.setEnabled(true);
                     }
 
                 };
                 handler.postDelayed(alphaTask, 10);
-                playActivity.btnRotate.setEnabled(true);
             } else {
                 Runnable alphaTask = new Runnable() {
 
@@ -884,11 +892,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                     public void run() {
                         playActivity.btnRotate.setAlpha((float) 0.3f);
+                        playActivity.btnRotate.setEnabled(false);
                     }
 
                 };
                 handler.postDelayed(alphaTask, 10);
-                playActivity.btnRotate.setEnabled(false);
             }
             // The takeoff button is disabled while throttle is applied on the ground or a takeoff
             // is in progress.

@@ -116,6 +116,15 @@ public class FlightTest extends RobolectricHost {
         int packets = drone.packets;
         idle(500);
         assertEquals(packets, drone.packets);
+
+        // A cancelled gesture lets go of both sticks.
+        dragLeftStick(150, -200);
+        secondFinger(MotionEvent.ACTION_POINTER_DOWN, rightX, rightY);
+        secondFinger(MotionEvent.ACTION_MOVE, rightX - 150, rightY - 150);
+        touch(surface, MotionEvent.ACTION_CANCEL, surface.SmallCircleHoverX, surface.SmallCircleHoverY);
+        assertFalse(surface.touchingCircleDrection);
+        assertEquals(surface.RockerCircleHoverX, surface.SmallCircleHoverX, 0);
+        eventually(() -> !surface.send_data_flag);
     }
 
     @Test
@@ -196,7 +205,11 @@ public class FlightTest extends RobolectricHost {
     public void flipNeedsThrottleOnTheGroundAndHalfABattery() throws InterruptedException {
         drone.battery = 40;
         fly();
+        eventually(() -> play.btnBack.isEnabled());
         dragLeftStick(0, -200);
+        // The draw thread hands the buttons' states to the main thread, which has not run yet.
+        Thread.sleep(300);
+        assertTrue(play.btnBack.isEnabled());
         eventually(() -> drone.throttle > 0 && !play.btnBack.isEnabled() && !play.btnSetting.isEnabled());
         assertFalse(play.btnRotate.isEnabled());
         assertFalse(play.btnTakeOff.isEnabled());
