@@ -105,8 +105,8 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
         layoutParamsTrackBar.leftMargin = (int) (m_squareHeight / 2.0f + m_leftMargin);
         layoutParamsTrackBar.addRule(RelativeLayout.CENTER_VERTICAL);
         container.addView(_m_trackBar);
-        m_pos = 4;
-        m_previousPos = 4;
+        m_pos = 3;
+        m_previousPos = 3;
 
         _m_trackSquare = new RelativeLayout(c);
         RelativeLayout.LayoutParams layoutParamsTrackSquare = new RelativeLayout.LayoutParams((int) m_squareHeight,
@@ -212,14 +212,14 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
                         ConfigHelper.log("Step 1");
                     }
                     else if (_m_bgBar.getLeft() > toMovePointX) {
-                        ((MarginLayoutParams)_m_trackSquare.getLayoutParams()).leftMargin =_m_bgBar.getLeft();
+                        ((MarginLayoutParams)_m_trackSquare.getLayoutParams()).leftMargin = (int) m_leftMargin;
                         _m_trackBar.getLayoutParams().width = 0;
                         _m_trackNum.setText("0");
                         m_pos =0;
                         ConfigHelper.log("Step 2");
                     }
                     else if (_m_bgBar.getLeft()+_m_bgBar.getWidth() < toMovePointX) {
-                        ((MarginLayoutParams)_m_trackSquare.getLayoutParams()).leftMargin =_m_bgBar.getLeft() +_m_bgBar.getWidth();
+                        ((MarginLayoutParams)_m_trackSquare.getLayoutParams()).leftMargin = (int) (10*m_barMargin + m_leftMargin);
                         _m_trackNum.setText("10");
                         _m_trackBar.getLayoutParams().width = (int) (10* m_barMargin);
                         m_pos =10;
@@ -242,7 +242,7 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 
     /**
      * Places the square and bar for pos without a range check or a listener call. At ratio 1 and
-     * pos 4, the square's left is 4*120 + 80 = 560 px and the bar width is 3*120 + 80 = 440 px.
+     * pos 4, the square's left is 4*120 + 80 = 560 px and the bar width is 4*120 = 480 px.
      */
     public void updatePos(int pos)
     {
@@ -250,7 +250,7 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
         m_previousPos =pos;
         _m_trackNum.setText("" +m_pos);
         ((MarginLayoutParams)_m_trackSquare.getLayoutParams()).leftMargin = (int) (m_pos*m_barMargin + m_leftMargin);
-        _m_trackBar.getLayoutParams().width = (int) ((m_pos-1)*m_barMargin +m_leftMargin);
+        _m_trackBar.getLayoutParams().width = (int) (m_pos*m_barMargin);
     }
 
     @Override

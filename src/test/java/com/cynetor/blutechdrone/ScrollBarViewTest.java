@@ -26,6 +26,9 @@ public class ScrollBarViewTest extends RobolectricHost {
         assertEquals(6, ConfigHelper.throttle());
         drag(slider, 6, 6.6f);              // over half a gap: on to 7
         assertEquals(7, ConfigHelper.throttle());
+        // The filled bar ends at the tick the square is centred on.
+        assertEquals(slider._m_trackSquare.getLeft() + slider._m_trackSquare.getWidth() / 2f,
+                slider._m_trackBar.getRight(), 1);
     }
 
     @Test
