@@ -139,8 +139,7 @@ public class AboutActivity extends Activity implements View.OnTouchListener{
                     break;
                 }
                 case R.id.website_container :{
-                    // Translucent white while held. Release switches it to the stronger
-                    // 0x64FFFFFF.
+                    // Translucent white while held. Release restores the row's border.
                     v.setBackgroundColor(0x32FFFFFF);
                     v.invalidate();
                     break;
@@ -170,9 +169,8 @@ public class AboutActivity extends Activity implements View.OnTouchListener{
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
-                    // After the browser is launched the row keeps this stronger highlight; nothing
-                    // in this class resets it.
-                    v.setBackgroundColor(0x64FFFFFF);
+                    // The row's highlight is cleared once the browser is launched.
+                    v.setBackgroundResource(R.drawable.button_border);
                     v.invalidate();
                     break;
                 }
@@ -222,7 +220,7 @@ public class AboutActivity extends Activity implements View.OnTouchListener{
 					// Passes the view and the tapped-image id to ImageViewRunnable, which runs on
 					// a new thread.
 					ImageViewRunnable obj = new ImageViewRunnable(v);
-					obj.setResource(ConfigHelper.getImage("btn_back_tap"));
+					obj.setResource(ConfigHelper.getImage("btn_back"));
 					Thread t = new Thread(obj);
 					t.start();
 					break;

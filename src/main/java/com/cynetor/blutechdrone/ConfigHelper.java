@@ -98,18 +98,25 @@ public class ConfigHelper {
                 // Each data source must be set before prepare; that is the order MediaPlayer's
                 // state machine requires.
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/button_release.mp3");
                 player1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/take_off_2.mp3");
                 player3.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/emergency_stop.mp3");
                 player4.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/flip.mp3");
                 player5.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/landing.mp3");
                 player6.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/play.mp3");
                 player7.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 // prepare() is synchronous, so the first sound decodes all seven clips on the
                 // calling thread.
                 player.prepare();

@@ -260,10 +260,8 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
                 switch (v.getId()) {
                     case R.id.btn_back: {
                         ImageViewRunnable runnable = new ImageViewRunnable(v);
-                        runnable.setResource(ConfigHelper.getImage("btn_back_tap"));
+                        runnable.setResource(ConfigHelper.getImage("btn_back"));
                         new Thread(runnable).start();
-
-                        finish();
                         break;
                     }
                     default:

@@ -93,7 +93,7 @@ public class SettingActivity extends Activity implements View.OnTouchListener {
                 switch (v.getId()) {
                     case R.id.btn_back:
                         ImageViewRunnable obj = new ImageViewRunnable(v);
-                        obj.setResource(ConfigHelper.getImage("btn_back_tap"));
+                        obj.setResource(ConfigHelper.getImage("btn_back"));
                         new Thread(obj).start();
                         break;
                 }
