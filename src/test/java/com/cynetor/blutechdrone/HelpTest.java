@@ -20,6 +20,8 @@ import com.cynetor.blutechdrone.Help.TakeOffAndLandingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 public class HelpTest extends RobolectricHost {
@@ -108,6 +110,55 @@ public class HelpTest extends RobolectricHost {
         assertEquals(2, slide(advance));
         swipe(advance, 300);
         assertEquals(1, slide(advance));
+    }
+
+    @Test
+    public void takeOffSlidesSwipedBackToMidClimbStartAfresh() {
+        // Auto slide: back to it 4 s in, during its climb; no hover or landing of the old run follows.
+        TakeOffAndLandingActivity takeOff = tutorial(0, TakeOffAndLandingActivity.class);
+        play(4000);
+        swipe(takeOff, -300);
+        swipe(takeOff, 300);
+        play(3500);
+        assertEquals("Auto Take Off\n& Hovering", subtitle(takeOff.slide1));
+
+        // Manual slide: back to it 300 ms into its climb; the old run's landing does not follow.
+        swipe(takeOff, -300);
+        play(2300);
+        swipe(takeOff, 300);
+        swipe(takeOff, -300);
+        play(4500);
+        assertEquals("The left throttle\npush up to\nhalf position", subtitle(takeOff.slide2));
+    }
+
+    @Test
+    public void basicSlidesSwipedBackToMidDemoStartAfresh() {
+        // Opened without a topic, the screen swipes between both slides.
+        FlightAssistanceBasicActivity basic = Robolectric.buildActivity(FlightAssistanceBasicActivity.class).setup().get();
+        // Throttle: back to it 2 s into its demo; the old run does not reach "Set to 1" 9.25 s in.
+        play(4000);
+        swipe(basic, -300);
+        swipe(basic, 300);
+        play(6000);
+        assertEquals("Set to 10", subtitle(basic.slide1));
+
+        // Landing time: back to it during its first descent; the old run's "Set to 1" does not follow.
+        swipe(basic, -300);
+        play(4500);
+        swipe(basic, 300);
+        swipe(basic, -300);
+        play(2000);
+        assertEquals("Set to 10", subtitle(basic.slide2));
+    }
+
+    @Test
+    public void gestureLoopEndsWhenTheScreenIsDestroyed() {
+        // Left 1.5 s in: the tilt-down image due at 2 s never comes.
+        ActivityController<GestureModeActivity> gesture = Robolectric.buildActivity(GestureModeActivity.class).setup();
+        play(1500);
+        gesture.pause().stop().destroy();
+        play(1000);
+        assertEquals(R.drawable.help_phone_gesture, image(gesture.get().findViewById(R.id.img_help_frame)));
     }
 
     /**

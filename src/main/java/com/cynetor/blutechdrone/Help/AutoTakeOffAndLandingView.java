@@ -365,7 +365,7 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
                 // The down half starts from the margin reached at the top, after int truncation,
                 // not from the value the bob started with.
                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
-                final float addBottomMargin = -2f * ConfigHelper.ratio;
+                final float addBottomMargin = -(int) (2f * ConfigHelper.ratio);
                 Animation a = new Animation () {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -420,9 +420,6 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
     }
 
     public void resetAnimation() {
-        // Pending steps are dropped first, so no queued step can reapply slide state after the
-        // reset.
-        handler.removeCallbacksAndMessages(null);
         imgTap.setAlpha(0f);
         imgHand.setAlpha(0f);
         imgPhone.setAlpha(1f);
@@ -434,6 +431,9 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
         imgUav.clearAnimation();
         txtSubTitle.clearAnimation();
         imgTakeOff.clearAnimation();
+        // Pending steps are dropped after clearAnimation, whose end listeners post the hover's
+        // landing or the next slide, so no queued step can reapply slide state after the reset.
+        handler.removeCallbacksAndMessages(null);
         txtSubTitle.setAlpha(1f);
         imgTakeOff.setAlpha(1f);
         ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin = (int) (120f * ConfigHelper.ratio);
@@ -464,6 +464,7 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
                     default:
                         break;
                 }
+                break;
             case MotionEvent.ACTION_UP:
                 switch (v.getId()) {
                     case R.id.btn_back:

@@ -230,8 +230,8 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
 
         // rise up --------------------------------------------------------------------------------------------------
         final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
-        // The rise and the fall use opposite offsets of 2 * ratio, so a full cycle ends where it
-        // began apart from int truncation.
+        // The rise adds 2 * ratio and the fall takes back the whole pixels the truncated rise
+        // added, so a full cycle ends where it began.
         final float addBottomMargin = 2f * ConfigHelper.ratio;
         final float addLeftMargin = -2f * ConfigHelper.ratio;
 
@@ -262,7 +262,7 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
             public void onAnimationEnd(Animation arg0) {
                 // fall down --------------------------------------------------------------------------------------------------
                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
-                final float addBottomMargin = -2f * ConfigHelper.ratio;
+                final float addBottomMargin = -(int) (2f * ConfigHelper.ratio);
                 final float addLeftMargin2 = 2f * ConfigHelper.ratio;
 
                 Animation a = new Animation() {
@@ -537,7 +537,7 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
 
                         break;
                 }
-                break;
+                return true;
 
             case MotionEvent.ACTION_UP:
                 break;
@@ -571,5 +571,12 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
         // Called after the default back handling has finished the activity, so closing by back
         // uses the same fade as the back button.
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the tutorial loop, whose posted steps would otherwise go on after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -41,6 +41,11 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 	 * Set by resetAnimation to halt the hover bob; runAnimation clears it.
 	 */
 	boolean isStop;
+	/**
+	 * The landing fade-outs, which resetAnimation cancels so that they cannot hide the restored
+	 * text and icon.
+	 */
+	ObjectAnimator[] fadeOuts = {};
 
 	public ManualTakeOffAndLandingView(Context context)
 	{
@@ -226,6 +231,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 		ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 1f, 0f);
 		outAnim2.setDuration(250);
 		outAnim2.start();
+		fadeOuts = new ObjectAnimator[] { outAnim, outAnim2 };
 
 		handler.postDelayed(new Runnable()
 		{
@@ -379,7 +385,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 				// The down stroke starts from wherever the up stroke ended, keeping the net
 				// movement near zero.
 				final float oringalMargin2 = ((ViewGroup.MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
-				final float addBottomMargin2 = -2 * ConfigHelper.ratio;
+				final float addBottomMargin2 = -(int) (2 * ConfigHelper.ratio);
 
 				Animation anim = new Animation()
 				{
@@ -421,8 +427,6 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 	public void resetAnimation()
 	{
 		isStop = true;
-		// A null token removes every pending runnable and message on this view's handler.
-		handler.removeCallbacksAndMessages(null);
 
 		imgHand.setAlpha(1.0f);
 		imgPhone.setAlpha(1.0f);
@@ -433,6 +437,11 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 		txtSubTitle.clearAnimation();
 		imgTakeOff.clearAnimation();
 		imgUav.clearAnimation();
+		// A null token removes every pending runnable and message on this view's handler. It comes
+		// after clearAnimation, which ends the climb and so lets its listener post the landing.
+		handler.removeCallbacksAndMessages(null);
+		for (ObjectAnimator fadeOut : fadeOuts)
+			fadeOut.cancel();
 
 		txtSubTitle.setAlpha(1);
 		imgTakeOff.setAlpha(1);

@@ -82,8 +82,8 @@ public class TakeOffAndLandingActivity extends Activity implements View.OnTouchL
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		// Only DOWN and UP reach the back-button handling below; any other action is consumed with
-		// no effect.
+		// DOWN only shows the pressed back button and UP alone reaches the back-button handling
+		// below; any other action is consumed with no effect.
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -97,7 +97,7 @@ public class TakeOffAndLandingActivity extends Activity implements View.OnTouchL
 					default:
 						break;
 				}
-				break;
+				return true;
 			case MotionEvent.ACTION_UP:
 				break;
 			default:
@@ -231,6 +231,17 @@ public class TakeOffAndLandingActivity extends Activity implements View.OnTouchL
 		super.onBackPressed();
 		// Applies the same fade when leaving with the back key.
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Stops the pending slide start and the slides' own steps, which would otherwise go on
+		// after the screen is gone.
+		slide1.resetAnimation();
+		slide2.resetAnimation();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -114,6 +114,9 @@ public class BrakePowerView extends RelativeLayout {
      */
     boolean isStop;
 
+    /** The fade-outs of runAnimationS1Set1, which resetAnimation cancels along with their fade-in. */
+    ObjectAnimator[] fadeOuts = {};
+
     /**
      * Cancels every pending step and running animation, then restores the margins, text and images
      * that runAnimation starts from.
@@ -128,6 +131,13 @@ public class BrakePowerView extends RelativeLayout {
         txtSubTitle.clearAnimation();
         imgTakeOff.clearAnimation();
         imgUav.clearAnimation();
+        for (ObjectAnimator fadeOut : fadeOuts) {
+            fadeOut.cancel();
+        }
+        imgTakeOff.setAlpha(1f);
+        txtSubTitle.setAlpha(1f);
+        imgHand.setAlpha(1f);
+        imgJoystick.setAlpha(1f);
 
         ((MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin = (int) (80 * ConfigHelper.ratio + 140 * ConfigHelper.ratio);
         ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin = (int) (160 * ConfigHelper.ratio);
@@ -263,7 +273,8 @@ public class BrakePowerView extends RelativeLayout {
         animation.setDuration(500);
         imgJoystick.startAnimation(animation);
 
-        // 500 matches the knob animation, so Step4 reads the margin after it has reached 80.
+        // 500 matches the knob animation, which starts a frame later, so Step4 returns the knob to
+        // rest from wherever it has got to.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -293,7 +304,7 @@ public class BrakePowerView extends RelativeLayout {
      */
     public void animationS3Set10Step4() {
         final float oringalMargin = ((MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin;
-        final float addBottomMargin = 140 * ConfigHelper.ratio;
+        final float addBottomMargin = (int) (80 * ConfigHelper.ratio + 140 * ConfigHelper.ratio) - oringalMargin;
         Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -338,6 +349,7 @@ public class BrakePowerView extends RelativeLayout {
         ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", new float[]{1.0f, 0.0f});
         outAnim5.setDuration(250);
         outAnim5.start();
+        fadeOuts = new ObjectAnimator[]{outAnim1, outAnim2, outAnim4, outAnim5};
 
         // The delay equals the fade-out, so the swap happens while the views are fully
         // transparent.
@@ -516,7 +528,7 @@ public class BrakePowerView extends RelativeLayout {
             @Override
             public void run() {
                 final float oringalMargin = ((MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin;
-                final float addBottomMargin = 140 * ConfigHelper.ratio;
+                final float addBottomMargin = (int) (80 * ConfigHelper.ratio + 140 * ConfigHelper.ratio) - oringalMargin;
                 Animation animation = new Animation() {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -576,7 +588,8 @@ public class BrakePowerView extends RelativeLayout {
             public void onAnimationEnd(Animation animation) {
                 // The down-stroke starts from the margin the up-stroke left at its final frame.
                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
-                final float addBottomMargin = -2 * ConfigHelper.ratio;
+                // Only the whole pixels the up-stroke added, so the truncated bob ends where it began.
+                final float addBottomMargin = -(int) (2 * ConfigHelper.ratio);
                 Animation animation2 = new Animation() {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {

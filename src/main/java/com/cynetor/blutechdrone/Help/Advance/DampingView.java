@@ -32,6 +32,8 @@ public class DampingView extends RelativeLayout {
 	 * that resetAnimation can cancel all of them at once.
 	 */
 	Handler handler = new Handler();
+	/** The fade-outs of runAnimationS1Set1, which resetAnimation cancels along with their fade-in. */
+	ObjectAnimator[] fadeOuts = {};
 	LayoutInflater mInflater;
 	FlightAssistanceAdvanceActivity mActivity;
 	
@@ -126,6 +128,12 @@ public class DampingView extends RelativeLayout {
 		txtSubTitle.clearAnimation();
 		imgTakeOff.clearAnimation();
 		imgUav.clearAnimation();
+		for(ObjectAnimator fadeOut : fadeOuts)
+			fadeOut.cancel();
+		imgTakeOff.setAlpha(1f);
+		txtSubTitle.setAlpha(1f);
+		imgHand.setAlpha(1f);
+		imgJoystick.setAlpha(1f);
 		
 		((ViewGroup.MarginLayoutParams)imgJoystick.getLayoutParams()).bottomMargin = (int) ((80 * ConfigHelper.ratio) + (1 * 140 * ConfigHelper.ratio));
 		((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).rightMargin = (int) (160 * ConfigHelper.ratio);
@@ -309,6 +317,7 @@ public class DampingView extends RelativeLayout {
 		ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 1f,0);
 		outAnim5.setDuration(250);
 		outAnim5.start();
+		fadeOuts = new ObjectAnimator[]{outAnim1, outAnim2, outAnim4, outAnim5};
 		
 		handler.postDelayed(new Runnable() {
 			
@@ -435,7 +444,8 @@ public class DampingView extends RelativeLayout {
 				@Override
 				public void run() {
 					final float oringalMargin = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).rightMargin;
-					final float addBottomMargin = (-600 * ConfigHelper.ratio);
+					// Back to the rest margin: the slide out is only about 900 ms into its 2 s here.
+					final float addBottomMargin = ((int) (160 * ConfigHelper.ratio) - oringalMargin);
 					
 					Animation a = new Animation() {
 						
@@ -466,7 +476,8 @@ public class DampingView extends RelativeLayout {
 				@Override
 				public void run() {
 					final float oringalMargin = ((ViewGroup.MarginLayoutParams)imgJoystick.getLayoutParams()).bottomMargin;
-					final float addBottomMargin = (140 * ConfigHelper.ratio);
+					// Back to rest from wherever the 200 ms pull has got to.
+					final float addBottomMargin = ((int) ((80 * ConfigHelper.ratio) + (1 * 140 * ConfigHelper.ratio)) - oringalMargin);
 					
 					Animation a = new Animation() {
 						
@@ -537,7 +548,8 @@ public class DampingView extends RelativeLayout {
 				
 				// The down phase starts from wherever the up phase actually ended.
 				final float oringalMargin2 = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).bottomMargin;
-				final float addBottomMargin2 = (-2* ConfigHelper.ratio);
+				// The whole pixels the up phase added, so the truncated bob ends where it began.
+				final float addBottomMargin2 = (-(int) (2* ConfigHelper.ratio));
 				
 				Animation a = new Animation() {
 					

@@ -83,14 +83,13 @@ public class FlightAssistanceAdvanceActivity extends Activity implements
 				view.setImageResource(ConfigHelper.getImage("btn_back_tap"));
 				break;
 			}
-			break;
+			return true;
 
 		case MotionEvent.ACTION_UP:
 			break;
 
 		default:
-			// Actions other than down and up are consumed here and never reach the back handling
-			// below.
+			// Actions other than up are consumed and never reach the back handling below.
 			return true;
 		}
 		switch (v.getId()) {
@@ -234,5 +233,16 @@ public class FlightAssistanceAdvanceActivity extends Activity implements
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the pending slide start and the slides' own steps, which would otherwise go on
+		// after the screen is gone.
+		slide1.resetAnimation();
+		slide2.resetAnimation();
+		slide3.resetAnimation();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -39,6 +39,9 @@ public class StabilityView  extends RelativeLayout{
 	 */
 	boolean isStop;
 	
+	/** The fade-outs of runAnimationS1Set1, which resetAnimation cancels along with their fade-in. */
+	ObjectAnimator[] fadeOuts = {};
+	
 	public StabilityView(Context context) {
 		super(context);
 		mInflater = LayoutInflater.from(context);
@@ -119,6 +122,11 @@ public class StabilityView  extends RelativeLayout{
 		txtSubTitle.clearAnimation();
 		imgTakeOff.clearAnimation();
 		imgUav.clearAnimation();
+		for (ObjectAnimator fadeOut : fadeOuts) fadeOut.cancel();
+		imgTakeOff.setAlpha(1f);
+		txtSubTitle.setAlpha(1f);
+		imgHand.setAlpha(1f);
+		imgJoystick.setAlpha(1f);
 		
 		((MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin = (int) (80 * ConfigHelper.ratio + 140 * ConfigHelper.ratio);
 		((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin = (int) (160 * ConfigHelper.ratio);
@@ -167,7 +175,8 @@ public class StabilityView  extends RelativeLayout{
 						};
 						animation.setDuration(3000);
 						// Only one view Animation runs per view, so a later startAnimation on
-						// imgUav replaces this one at its current margin.
+						// imgUav replaces this one at its current margin, and the move back
+						// returns from there to rest.
 						imgUav.startAnimation(animation);			
 						
 						handler.postDelayed(new Runnable() {
@@ -201,7 +210,7 @@ public class StabilityView  extends RelativeLayout{
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-				final float addBottomMargin = -  600 * ConfigHelper.ratio;
+				final float addBottomMargin = (int) (160 * ConfigHelper.ratio) - oringalMargin;
 				Animation animation = new Animation() {
 				    @Override
 				    protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -246,10 +255,12 @@ public class StabilityView  extends RelativeLayout{
 		// The UAV bobs again while the labels are swapped.
 		holdUFOAnimation(4);
 		
-		ObjectAnimator.ofFloat(imgTakeOff, "alpha", 1f, 0f).setDuration(250).start();
-		ObjectAnimator.ofFloat(txtSubTitle, "alpha", 1f, 0f).setDuration(250).start();
-		ObjectAnimator.ofFloat(imgHand, "alpha", 1f, 0f).setDuration(250).start();
-		ObjectAnimator.ofFloat(imgJoystick, "alpha", 1f, 0f).setDuration(250).start();
+		fadeOuts = new ObjectAnimator[] {
+				ObjectAnimator.ofFloat(imgTakeOff, "alpha", 1f, 0f).setDuration(250),
+				ObjectAnimator.ofFloat(txtSubTitle, "alpha", 1f, 0f).setDuration(250),
+				ObjectAnimator.ofFloat(imgHand, "alpha", 1f, 0f).setDuration(250),
+				ObjectAnimator.ofFloat(imgJoystick, "alpha", 1f, 0f).setDuration(250)};
+		for (ObjectAnimator fadeOut : fadeOuts) fadeOut.start();
 		// The text and image are swapped at 250 ms, when the fade-out has just finished, so the
 		// change is not seen.
 		handler.postDelayed(new Runnable() {
@@ -334,7 +345,7 @@ public class StabilityView  extends RelativeLayout{
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-				final float addBottomMargin = -  600 * ConfigHelper.ratio;
+				final float addBottomMargin = (int) (160 * ConfigHelper.ratio) - oringalMargin;
 				Animation animation = new Animation() {
 				    @Override
 				    protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -356,12 +367,12 @@ public class StabilityView  extends RelativeLayout{
 			}
 		}, 0);
 		
-		// At 300 ms the 300 ms pull-down has finished, so this 200 ms return starts from the
-		// bottom.
+		// At 300 ms the 300 ms pull-down has about finished; this 200 ms return goes back to
+		// rest from wherever it stopped.
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				final float oringalMargin = ((MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin;
-				final float addBottomMargin =  140 * ConfigHelper.ratio;
+				final float addBottomMargin =  (int) (80 * ConfigHelper.ratio + 140 * ConfigHelper.ratio) - oringalMargin;
 				Animation animation = new Animation() {
 				    @Override
 				    protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -417,7 +428,7 @@ public class StabilityView  extends RelativeLayout{
         		// The fall starts from the margin the rise ended at, so each cycle returns to its
         		// starting height.
         		final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
-        		final float addBottomMargin = -2 * ConfigHelper.ratio;
+        		final float addBottomMargin = -(int) (2 * ConfigHelper.ratio);
         		Animation animation2 = new Animation() {
         		    @Override
         		    protected void applyTransformation(float interpolatedTime, Transformation t) {

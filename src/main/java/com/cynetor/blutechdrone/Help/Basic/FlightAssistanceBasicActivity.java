@@ -120,7 +120,7 @@ public class FlightAssistanceBasicActivity extends Activity implements
 			}
 				break;
 			}
-			break;
+			return true;
 		}
 
 		case MotionEvent.ACTION_UP: {
@@ -132,7 +132,7 @@ public class FlightAssistanceBasicActivity extends Activity implements
 		}
 		}
 
-		// Only DOWN and UP reach this point; MOVE, CANCEL and other actions return early above.
+		// Only UP reaches this point; DOWN, MOVE, CANCEL and other actions return early above.
 		// The back button's release sound plays and the screen closes here.
 		switch (v.getId()) {
 		case R.id.btn_back: {
@@ -278,5 +278,15 @@ public class FlightAssistanceBasicActivity extends Activity implements
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the pending slide start and the slides' own steps, which would otherwise go on,
+		// and call goNextSlide, after the screen is gone.
+		slide1.resetAnimation();
+		slide2.resetAnimation();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

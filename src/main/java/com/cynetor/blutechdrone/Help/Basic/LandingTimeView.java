@@ -32,6 +32,8 @@ public class LandingTimeView extends RelativeLayout {
     Handler handler = new Handler();
     ImageView imgPhone, imgTap, imgHand, imgUav, imgTakeOff, imgJoystick, imgJoystick2;
     FlightAssistanceBasicActivity mActivity;
+    /** The fade-outs of runAnimationS2Set1, which resetAnimation cancels along with their fade-in. */
+    ObjectAnimator[] fadeOuts = {};
 
     /**
      * The context must be a FlightAssistanceBasicActivity, or the cast throws ClassCastException.
@@ -118,22 +120,28 @@ public class LandingTimeView extends RelativeLayout {
     }
 
     public void resetAnimation() {
+        // Setting isStop first ends the holdUFOAnimation recursion.
         isStop = true;
-        // Drops every pending posted step of the timeline, including nested ones not yet run.
-        // Setting isStop first also ends the holdUFOAnimation recursion.
-        handler.removeCallbacksAndMessages(null);
         imgTap.clearAnimation();
         imgHand.clearAnimation();
         imgJoystick.clearAnimation();
         imgJoystick2.clearAnimation();
         txtSubTitle.clearAnimation();
         imgTakeOff.clearAnimation();
-        // clearAnimation does not undo margins written by the custom animations. The three lines
-        // below restore the init values.
+        // clearAnimation does not undo margins written by the custom animations. The three margin
+        // lines below restore the init values.
         imgUav.clearAnimation();
+        // Drops every pending posted step of the timeline, including nested ones not yet run and
+        // those posted by end listeners that clearAnimation has just fired.
+        handler.removeCallbacksAndMessages(null);
+        for (ObjectAnimator fadeOut : fadeOuts)
+            fadeOut.cancel();
         ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin = (int) (120f * ratio + 360 * ratio * 2);
         ((MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin = (int) (80f * ratio);
         ((MarginLayoutParams) imgJoystick2.getLayoutParams()).bottomMargin = (int) (220f * ratio);
+        imgUav.setAlpha(1);
+        imgTakeOff.setAlpha(1);
+        txtSubTitle.setAlpha(1);
         imgHand.setAlpha(0);
         imgTap.setAlpha(0);
         imgJoystick.setAlpha(0);
@@ -249,6 +257,7 @@ public class LandingTimeView extends RelativeLayout {
         ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 1, 0);
         outAnim5.setDuration(250);
         outAnim5.start();
+        fadeOuts = new ObjectAnimator[]{outAnim1, outAnim2, outAnim3, outAnim4, outAnim5};
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -412,7 +421,7 @@ public class LandingTimeView extends RelativeLayout {
                 // Read after the rise, so the fall is measured from the height actually reached,
                 // not from the pre-bob margin.
                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
-                final float addBottomMargin = (-2 * ratio);
+                final float addBottomMargin = (-(int) (2 * ratio));
                 Animation moveAnim = new Animation() {
                     protected void applyTransformation(
                             float interpolatedTime, Transformation t) {

@@ -109,14 +109,17 @@ public class ThrottleAssistanceView extends RelativeLayout {
 	}
 
 	/**
-	 * Only holdUFOAnimation and its frames read this flag. Runnables already posted on handler
-	 * still run after a reset.
+	 * Only holdUFOAnimation and its frames read this flag. resetAnimation removes the runnables
+	 * already posted on handler.
 	 */
 	boolean isStop = false;
 	
+	/** The fade-outs of runAnimationS1Set1, which resetAnimation cancels along with their fade-in. */
+	ObjectAnimator[] fadeOuts = {};
+	
 	/**
-	 * Stops the view animations and restores the first sequence's start: margins, "Set to 10" text
-	 * and images.
+	 * Stops the view animations and the posted steps, and restores the first sequence's start:
+	 * margins, "Set to 10" text, images and full alpha.
 	 */
 	public void resetAnimation(){
 		isStop = true;
@@ -125,6 +128,15 @@ public class ThrottleAssistanceView extends RelativeLayout {
 		txtSubTitle.clearAnimation();
 		imgTakeOff.clearAnimation();
 		imgUav.clearAnimation();
+		// Removed after clearAnimation, whose end listeners may post the next steps.
+		handler.removeCallbacksAndMessages(null);
+		for(ObjectAnimator fadeOut : fadeOuts)
+			fadeOut.cancel();
+		imgTakeOff.setAlpha(1f);
+		txtSubTitle.setAlpha(1f);
+		imgUav.setAlpha(1f);
+		imgHand.setAlpha(1f);
+		imgJoystick.setAlpha(1f);
 		
 		((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).bottomMargin = (int) (120*ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams)imgJoystick.getLayoutParams()).bottomMargin = (int) (80*ConfigHelper.ratio);
@@ -288,6 +300,7 @@ public class ThrottleAssistanceView extends RelativeLayout {
 		ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 1f, 0f);
 		outAnim5.setDuration(250);
 		outAnim5.start();
+		fadeOuts = new ObjectAnimator[]{outAnim1, outAnim2, outAnim3, outAnim4, outAnim5};
 		
 		// Margins and content are swapped while every view is faded to alpha 0, so the jump back
 		// is not seen.
@@ -507,7 +520,7 @@ public class ThrottleAssistanceView extends RelativeLayout {
 				// The down phase starts from where the up phase ended, so the drone returns to its
 				// start only if the up phase ran to completion.
 				final float oringalMargin = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).bottomMargin;
-				final float addBottomMargin = -2*ConfigHelper.ratio;
+				final float addBottomMargin = -(int)(2*ConfigHelper.ratio);
 				Animation animation = new Animation(){
 					protected void applyTransformation(float interpolatedTime, Transformation t) {
 						if(isStop)
