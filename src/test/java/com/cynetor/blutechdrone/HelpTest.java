@@ -129,6 +129,7 @@ public class HelpTest extends RobolectricHost {
         swipe(takeOff, -300);
         play(4500);
         assertEquals("The left throttle\npush up to\nhalf position", subtitle(takeOff.slide2));
+        assertEquals(255, ((ImageView) takeOff.slide2.findViewById(R.id.img_take_off)).getImageAlpha());
     }
 
     @Test
@@ -149,6 +150,9 @@ public class HelpTest extends RobolectricHost {
         swipe(basic, -300);
         play(2000);
         assertEquals("Set to 10", subtitle(basic.slide2));
+        // The reset's alpha lines leave every image drawn in full.
+        for (int id : new int[]{R.id.img_uav_side, R.id.img_take_off, R.id.img_help_hand, R.id.img_joystick2})
+            assertEquals(255, ((ImageView) basic.slide2.findViewById(id)).getImageAlpha());
     }
 
     @Test

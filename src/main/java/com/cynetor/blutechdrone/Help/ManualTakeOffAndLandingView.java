@@ -444,7 +444,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 			fadeOut.cancel();
 
 		txtSubTitle.setAlpha(1);
-		imgTakeOff.setAlpha(1);
+		imgTakeOff.setAlpha(1f);
 
 		((ViewGroup.MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin = (int) (120 * ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin = (int) (80 * ConfigHelper.ratio);
