@@ -71,13 +71,13 @@ public class AboutActivity extends Activity implements View.OnTouchListener{
         TextView txtAppName = (TextView) findViewById(R.id.txt_appname);
         TextView txtCopyright = (TextView) findViewById(R.id.txt_copyright);
         
-        txtAbout.setTypeface(ConfigHelper.font1);
-        txtDesc.setTypeface(ConfigHelper.font3);
-        txtWebsite.setTypeface(ConfigHelper.font1);
-        txtFB.setTypeface(ConfigHelper.font1);
-        txtYT.setTypeface(ConfigHelper.font1);
-        txtAppName.setTypeface(ConfigHelper.font1);
-        txtCopyright.setTypeface(ConfigHelper.font1);
+        txtAbout.setTypeface(ConfigHelper.fontRegular);
+        txtDesc.setTypeface(ConfigHelper.fontLight);
+        txtWebsite.setTypeface(ConfigHelper.fontRegular);
+        txtFB.setTypeface(ConfigHelper.fontRegular);
+        txtYT.setTypeface(ConfigHelper.fontRegular);
+        txtAppName.setTypeface(ConfigHelper.fontRegular);
+        txtCopyright.setTypeface(ConfigHelper.fontRegular);
         
         // COMPLEX_UNIT_PX keeps text on the same ratio-based scale as the views. sp units would
         // add the device's own density and font-scale factor.

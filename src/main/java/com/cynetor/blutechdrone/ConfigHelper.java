@@ -27,23 +27,23 @@ public class ConfigHelper {
 	public static float density;
     public static float ratioLan;
 	public static float ratio;
-	public static Typeface font1;
-    public static Typeface font2;
-    public static Typeface font3;
-    public static Typeface font4;
+	public static Typeface fontRegular;
+    public static Typeface fontSemiBold;
+    public static Typeface fontLight;
+    public static Typeface fontExtraLight;
     public static Vibrator vibrator;
 
     /**
      * Created at class load but left empty: initSound attaches one asset clip to each player, and
      * each player plays only that clip.
      */
-    public static MediaPlayer player = new MediaPlayer();
-    public static MediaPlayer player1 = new MediaPlayer();
-    public static MediaPlayer player3 = new MediaPlayer();
-    public static MediaPlayer player4 = new MediaPlayer();
-    public static MediaPlayer player5 = new MediaPlayer();
-    public static MediaPlayer player6 = new MediaPlayer();
-    public static MediaPlayer player7 = new MediaPlayer();
+    public static MediaPlayer pressPlayer = new MediaPlayer();
+    public static MediaPlayer releasePlayer = new MediaPlayer();
+    public static MediaPlayer takeOffPlayer = new MediaPlayer();
+    public static MediaPlayer emergencyStopPlayer = new MediaPlayer();
+    public static MediaPlayer flipPlayer = new MediaPlayer();
+    public static MediaPlayer landingPlayer = new MediaPlayer();
+    public static MediaPlayer playPlayer = new MediaPlayer();
 
 	/**
 	 * Set only after all seven players have prepared. An IOException part-way leaves it false.
@@ -97,35 +97,35 @@ public class ConfigHelper {
                 afd = MyApplication.getContext().getAssets().openFd("music/button_press.mp3");
                 // Each data source must be set before prepare; that is the order MediaPlayer's
                 // state machine requires.
-                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                pressPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/button_release.mp3");
-                player1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                releasePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/take_off_2.mp3");
-                player3.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                takeOffPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/emergency_stop.mp3");
-                player4.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                emergencyStopPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/flip.mp3");
-                player5.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                flipPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/landing.mp3");
-                player6.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                landingPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 afd = MyApplication.getContext().getAssets().openFd("music/play.mp3");
-                player7.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                playPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 // prepare() is synchronous, so the first sound decodes all seven clips on the
                 // calling thread.
-                player.prepare();
-                player1.prepare();
-                player3.prepare();
-                player4.prepare();
-                player5.prepare();
-                player6.prepare();
-                player7.prepare();
+                pressPlayer.prepare();
+                releasePlayer.prepare();
+                takeOffPlayer.prepare();
+                emergencyStopPlayer.prepare();
+                flipPlayer.prepare();
+                landingPlayer.prepare();
+                playPlayer.prepare();
                 isInitPlayer = true;
             }
         }catch (IOException e){
@@ -144,14 +144,14 @@ public class ConfigHelper {
     public static void  playSoundPress() {
         if (ConfigHelper.sound()) {
             initSound();
-            player.start();
+            pressPlayer.start();
         }
     }
 
     public static void  playSoundRelease(){
         if (ConfigHelper.sound()){
 			initSound();
-            player1.start();
+            releasePlayer.start();
 		}
 
     }
@@ -167,7 +167,7 @@ public class ConfigHelper {
     public static void  playSoundTakeOff(){
         if (ConfigHelper.sound()){
             initSound();
-            player3.start();
+            takeOffPlayer.start();
         }
 
     }
@@ -175,7 +175,7 @@ public class ConfigHelper {
     public static void  playEmergencyStop(){
         if (ConfigHelper.sound()){
             initSound();
-            player4.start();
+            emergencyStopPlayer.start();
         }
 
     }
@@ -183,7 +183,7 @@ public class ConfigHelper {
     public static void  playFlip(){
         if (ConfigHelper.sound()){
             initSound();
-            player5.start();
+            flipPlayer.start();
         }
 
     }
@@ -191,7 +191,7 @@ public class ConfigHelper {
     public static void  playLanding(){
         if (ConfigHelper.sound()){
             initSound();
-            player6.start();
+            landingPlayer.start();
         }
 
 
@@ -201,7 +201,7 @@ public class ConfigHelper {
 
         if (ConfigHelper.sound()){
             initSound();
-            player7.start();
+            playPlayer.start();
         }
 
     }

@@ -65,7 +65,7 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
         // COMPLEX_UNIT_PX makes the scaled value raw pixels with no further density scaling. For
         // example, 76 × 0.5 gives 38 px.
         txtHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 76 * ConfigHelper.ratio);
-        txtHelp.setTypeface(ConfigHelper.font2);
+        txtHelp.setTypeface(ConfigHelper.fontSemiBold);
 
         btnBack.getLayoutParams().width = (int) (120 * ConfigHelper.ratio);
         btnBack.getLayoutParams().height = (int) (120 * ConfigHelper.ratio);
@@ -204,7 +204,7 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
             ((MarginLayoutParams) imgPlus.getLayoutParams()).leftMargin = (int) (40 * ConfigHelper.ratio);
 
             txtDeviceName.setText(deviceName);
-            txtDeviceName.setTypeface(ConfigHelper.font1);
+            txtDeviceName.setTypeface(ConfigHelper.fontRegular);
 
             txtDeviceName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
 

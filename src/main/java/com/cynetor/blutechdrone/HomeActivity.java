@@ -82,22 +82,22 @@ public class HomeActivity extends Activity implements View.OnTouchListener{
 		((MarginLayoutParams)name.getLayoutParams()).rightMargin = (int)(100 * ConfigHelper.ratio);
 		
 
-		// Stored statically for reuse elsewhere (the device list uses font1). createFromAsset
+		// Stored statically for reuse elsewhere (the device list uses fontRegular). createFromAsset
 		// fails if the file is not in assets.
-		ConfigHelper.font1 = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Regular.ttf");
-		ConfigHelper.font2 = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-SemiBold.ttf");
-		ConfigHelper.font3 = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Light.ttf");
-		ConfigHelper.font4 = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-ExtraLight.ttf");
+		ConfigHelper.fontRegular = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Regular.ttf");
+		ConfigHelper.fontSemiBold = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-SemiBold.ttf");
+		ConfigHelper.fontLight = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Light.ttf");
+		ConfigHelper.fontExtraLight = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-ExtraLight.ttf");
 		
 		btnPlay = (TextView)findViewById(R.id.btn_play);
 		btnOption = (TextView)findViewById(R.id.btn_option);
 		btnHelp = (TextView)findViewById(R.id.btn_help);
 		btnAbout = (TextView)findViewById(R.id.btn_about);
 		
-		btnPlay.setTypeface(ConfigHelper.font2);
-		btnOption.setTypeface(ConfigHelper.font2);
-		btnHelp.setTypeface(ConfigHelper.font4);
-		btnAbout.setTypeface(ConfigHelper.font4);
+		btnPlay.setTypeface(ConfigHelper.fontSemiBold);
+		btnOption.setTypeface(ConfigHelper.fontSemiBold);
+		btnHelp.setTypeface(ConfigHelper.fontExtraLight);
+		btnAbout.setTypeface(ConfigHelper.fontExtraLight);
 		
 		// Pixel units keep text on the same ratio as the layout and ignore the user's font-scale
 		// setting.

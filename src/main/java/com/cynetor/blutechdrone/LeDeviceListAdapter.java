@@ -103,7 +103,7 @@ public class LeDeviceListAdapter extends ArrayAdapter<BluetoothDevice> {
         	txtDeviceName.setText("Unknown Device");
         }
         
-        txtDeviceName.setTypeface(ConfigHelper.font1);
+        txtDeviceName.setTypeface(ConfigHelper.fontRegular);
         txtDeviceName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
         
 		return itemView;

@@ -63,7 +63,7 @@ public class ScanBluetoothActivity extends Activity implements View.OnTouchListe
 
         TextView txtScan = (TextView) findViewById(R.id.txt_scan);
         txtScan.setTextSize(TypedValue.COMPLEX_UNIT_PX, 76 * ConfigHelper.ratio);
-        txtScan.setTypeface(ConfigHelper.font2);
+        txtScan.setTypeface(ConfigHelper.fontSemiBold);
         ((MarginLayoutParams) txtScan.getLayoutParams()).topMargin = (int) (80 * ConfigHelper.ratio);
         ((MarginLayoutParams) txtScan.getLayoutParams()).leftMargin = (int) (100 * ConfigHelper.ratio);
 

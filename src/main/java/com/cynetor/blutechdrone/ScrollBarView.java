@@ -128,7 +128,7 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
         _m_trackNum.setLayoutParams(layoutParamsTrackNum);
         _m_trackSquare.addView(_m_trackNum);
         _m_trackNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52  * ConfigHelper.ratio);
-        _m_trackNum.setTypeface(ConfigHelper.font1);
+        _m_trackNum.setTypeface(ConfigHelper.fontRegular);
         _m_trackNum.setTextColor(Color.WHITE);
         _m_trackNum.setGravity(Gravity.CENTER);
     }

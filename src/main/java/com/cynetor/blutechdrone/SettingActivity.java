@@ -43,7 +43,7 @@ public class SettingActivity extends Activity implements View.OnTouchListener {
 
         TextView txtSetting = (TextView) findViewById(R.id.txt_setting);
         txtSetting.setTextSize(TypedValue.COMPLEX_UNIT_PX, 80 * ConfigHelper.ratio);
-        txtSetting.setTypeface(ConfigHelper.font2);
+        txtSetting.setTypeface(ConfigHelper.fontSemiBold);
 
         settingListView = (ListView) findViewById(R.id.setting_listview);
         settingAdapter = new SettingAdapter(this);

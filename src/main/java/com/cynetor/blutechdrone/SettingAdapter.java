@@ -154,8 +154,8 @@ public class SettingAdapter extends BaseAdapter implements
                     ((ViewGroup.MarginLayoutParams)vh.btnOn.getLayoutParams()).rightMargin = (int)(40 * ConfigHelper.ratio);
                     vh.btnOn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
                     vh.btnOff.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
-                    vh.btnOn.setTypeface(ConfigHelper.font1);
-                    vh.btnOff.setTypeface(ConfigHelper.font1);
+                    vh.btnOn.setTypeface(ConfigHelper.fontRegular);
+                    vh.btnOff.setTypeface(ConfigHelper.fontRegular);
 
                     vh.btnOn.setOnTouchListener(this);
                     vh.btnOff.setOnTouchListener(this);
@@ -214,9 +214,9 @@ public class SettingAdapter extends BaseAdapter implements
                     vh.btn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
                     vh.btn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
                     vh.btn3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
-                    vh.btn1.setTypeface(ConfigHelper.font1);
-                    vh.btn2.setTypeface(ConfigHelper.font1);
-                    vh.btn3.setTypeface(ConfigHelper.font1);
+                    vh.btn1.setTypeface(ConfigHelper.fontRegular);
+                    vh.btn2.setTypeface(ConfigHelper.fontRegular);
+                    vh.btn3.setTypeface(ConfigHelper.fontRegular);
 
 
                     ((ViewGroup.MarginLayoutParams)vh.imgQuestion.getLayoutParams()).width = (int)(84 * ConfigHelper.ratio);
@@ -255,11 +255,11 @@ public class SettingAdapter extends BaseAdapter implements
                     ((ViewGroup.MarginLayoutParams)vh.scrollbar3.getLayoutParams()).height = (int)(140 * ConfigHelper.ratio);
 
                     vh.txtSubtitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 56 * ConfigHelper.ratio);
-                    vh.txtSubtitle1.setTypeface(ConfigHelper.font1);
+                    vh.txtSubtitle1.setTypeface(ConfigHelper.fontRegular);
                     vh.txtSubtitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 56 * ConfigHelper.ratio);
-                    vh.txtSubtitle2.setTypeface(ConfigHelper.font1);
+                    vh.txtSubtitle2.setTypeface(ConfigHelper.fontRegular);
                     vh.txtSubtitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 56 * ConfigHelper.ratio);
-                    vh.txtSubtitle3.setTypeface(ConfigHelper.font1);
+                    vh.txtSubtitle3.setTypeface(ConfigHelper.fontRegular);
 
                     vh.btn1.setOnTouchListener(this);
                     vh.btn2.setOnTouchListener(this);
@@ -274,7 +274,7 @@ public class SettingAdapter extends BaseAdapter implements
 
             // Applied to all three row types, since each layout has a title, container and arrow.
             vh.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60 * ConfigHelper.ratio);
-            vh.txtTitle.setTypeface(ConfigHelper.font1);
+            vh.txtTitle.setTypeface(ConfigHelper.fontRegular);
             ((ViewGroup.MarginLayoutParams)vh.txtTitle.getLayoutParams()).leftMargin = (int)(60 * ConfigHelper.ratio);
 
             ((ViewGroup.MarginLayoutParams)vh.container.getLayoutParams()).leftMargin = (int)(60 * ConfigHelper.ratio);
@@ -474,11 +474,11 @@ public class SettingAdapter extends BaseAdapter implements
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // ACTION_DOWN on the sound-on button loads the clips if sound was off since the
-                // start and plays ConfigHelper.player, while the listed mode and help controls play
+                // start and plays ConfigHelper.pressPlayer, while the listed mode and help controls play
                 // the press sound. The sound-off and vibration buttons stay silent on press.
                 if((int)v.getTag() == 3) {
                     ConfigHelper.initSound();
-                    ConfigHelper.player.start();
+                    ConfigHelper.pressPlayer.start();
                 }
                 if(((int)v.getTag() == 1)||
                         ((int)v.getTag() == 2)||
@@ -538,10 +538,10 @@ public class SettingAdapter extends BaseAdapter implements
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
 
-                // player1 is started before sound is switched on, and invalidateViews then
+                // releasePlayer is started before sound is switched on, and invalidateViews then
                 // recolours the on/off pair.
                 if((int)v.getTag() == 3) {
-                    ConfigHelper.player1.start();
+                    ConfigHelper.releasePlayer.start();
                     ConfigHelper.sound(true);
                     mListview.invalidateViews();
                 } else if((int)v.getTag() == 4) {

@@ -22,8 +22,8 @@ public class ConfigHelperTest extends RobolectricHost {
         Runnable[] plays = {ConfigHelper::playSoundPress, ConfigHelper::playSoundRelease,
                 ConfigHelper::playSoundTakeOff, ConfigHelper::playEmergencyStop, ConfigHelper::playFlip,
                 ConfigHelper::playLanding, ConfigHelper::playPlay};
-        MediaPlayer[] players = {ConfigHelper.player, ConfigHelper.player1, ConfigHelper.player3,
-                ConfigHelper.player4, ConfigHelper.player5, ConfigHelper.player6, ConfigHelper.player7};
+        MediaPlayer[] players = {ConfigHelper.pressPlayer, ConfigHelper.releasePlayer, ConfigHelper.takeOffPlayer,
+                ConfigHelper.emergencyStopPlayer, ConfigHelper.flipPlayer, ConfigHelper.landingPlayer, ConfigHelper.playPlayer};
         for (int i = 0; i < plays.length; i++) {
             ConfigHelper.sound(false);
             plays[i].run();
@@ -49,9 +49,9 @@ public class ConfigHelperTest extends RobolectricHost {
 
         tap(list.getChildAt(0).findViewById(R.id.btn_on));
         assertTrue(ConfigHelper.sound());
-        assertTrue(ConfigHelper.player1.isPlaying());
+        assertTrue(ConfigHelper.releasePlayer.isPlaying());
         ConfigHelper.playSoundPress();
-        assertTrue(ConfigHelper.player.isPlaying());
+        assertTrue(ConfigHelper.pressPlayer.isPlaying());
     }
 
     @Test

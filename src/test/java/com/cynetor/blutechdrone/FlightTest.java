@@ -179,7 +179,7 @@ public class FlightTest extends RobolectricHost {
         eventually(() -> play.btnTakeOff.isEnabled());
         press(play.btnTakeOff, MotionEvent.ACTION_DOWN);
         press(play.btnTakeOff, MotionEvent.ACTION_UP);
-        assertTrue(started(ConfigHelper.player3));
+        assertTrue(started(ConfigHelper.takeOffPlayer));
         idle(100);
         assertEquals(PlaySurfaceActivity.COMMAND_TAKE_OFF, drone.commands);
         eventually(() -> !play.btnTakeOff.isEnabled());
@@ -189,14 +189,14 @@ public class FlightTest extends RobolectricHost {
         assertEquals(ConfigHelper.getImage("help_landing"), shadowOf(play.btnTakeOff.getDrawable()).getCreatedFromResId());
         press(play.btnTakeOff, MotionEvent.ACTION_DOWN);
         eventually(() -> drone.commands == PlaySurfaceActivity.COMMAND_LANDING);
-        assertTrue(started(ConfigHelper.player6));
+        assertTrue(started(ConfigHelper.landingPlayer));
         press(play.btnTakeOff, MotionEvent.ACTION_UP);
         assertFalse(play.takeOff);
         eventually(() -> surface.sendOilUpDown == 0 && !surface.send_data_flag);
 
         press(play.btnEmergencyStop, MotionEvent.ACTION_DOWN);
         eventually(() -> drone.commands == PlaySurfaceActivity.COMMAND_EMERGENCY_STOP);
-        assertTrue(started(ConfigHelper.player4));
+        assertTrue(started(ConfigHelper.emergencyStopPlayer));
         press(play.btnEmergencyStop, MotionEvent.ACTION_UP);
         eventually(() -> !surface.send_data_flag);
     }
@@ -220,7 +220,7 @@ public class FlightTest extends RobolectricHost {
         eventually(() -> play.btnRotate.isEnabled());
         press(play.btnRotate, MotionEvent.ACTION_DOWN);
         eventually(() -> drone.commands == PlaySurfaceActivity.COMMAND_FLIP);
-        assertTrue(started(ConfigHelper.player5));
+        assertTrue(started(ConfigHelper.flipPlayer));
         press(play.btnRotate, MotionEvent.ACTION_UP);
         eventually(() -> drone.commands == 0);
     }

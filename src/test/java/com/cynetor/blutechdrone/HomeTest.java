@@ -21,13 +21,13 @@ public class HomeTest extends RobolectricHost {
     @Test
     public void startScalesToTheDisplayLoadsFontsAndShowsFourRows() {
         ConfigHelper.width = ConfigHelper.height = ConfigHelper.ratio = 0;     // statics outlive tests
-        ConfigHelper.font1 = ConfigHelper.font2 = ConfigHelper.font3 = ConfigHelper.font4 = null;
+        ConfigHelper.fontRegular = ConfigHelper.fontSemiBold = ConfigHelper.fontLight = ConfigHelper.fontExtraLight = null;
         HomeActivity home = launchHome();
 
         assertEquals(1920f, ConfigHelper.width, 0);
         assertEquals(1080f, ConfigHelper.height, 0);
         assertEquals(1920f / 2272f, ConfigHelper.ratio, 1e-6);
-        for (Typeface font : Arrays.asList(ConfigHelper.font1, ConfigHelper.font2, ConfigHelper.font3, ConfigHelper.font4)) {
+        for (Typeface font : Arrays.asList(ConfigHelper.fontRegular, ConfigHelper.fontSemiBold, ConfigHelper.fontLight, ConfigHelper.fontExtraLight)) {
             assertNotNull(font);
         }
         List<String> labels = Arrays.asList(label(home, R.id.btn_play), label(home, R.id.btn_option),

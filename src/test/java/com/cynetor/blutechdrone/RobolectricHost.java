@@ -55,13 +55,13 @@ public abstract class RobolectricHost {
      * them.
      */
     private static void freshProcess() {
-        ConfigHelper.player = new MediaPlayer();
-        ConfigHelper.player1 = new MediaPlayer();
-        ConfigHelper.player3 = new MediaPlayer();
-        ConfigHelper.player4 = new MediaPlayer();
-        ConfigHelper.player5 = new MediaPlayer();
-        ConfigHelper.player6 = new MediaPlayer();
-        ConfigHelper.player7 = new MediaPlayer();
+        ConfigHelper.pressPlayer = new MediaPlayer();
+        ConfigHelper.releasePlayer = new MediaPlayer();
+        ConfigHelper.takeOffPlayer = new MediaPlayer();
+        ConfigHelper.emergencyStopPlayer = new MediaPlayer();
+        ConfigHelper.flipPlayer = new MediaPlayer();
+        ConfigHelper.landingPlayer = new MediaPlayer();
+        ConfigHelper.playPlayer = new MediaPlayer();
         ConfigHelper.isInitPlayer = false;
     }
 

@@ -85,7 +85,7 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
         imgPhone.getLayoutParams().height = (int) (484f * ConfigHelper.ratio);
 
         TextView txtTopTitle = (TextView) findViewById(R.id.txt_top_title);
-        txtTopTitle.setTypeface(ConfigHelper.font2);
+        txtTopTitle.setTypeface(ConfigHelper.fontSemiBold);
         txtTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68 * ConfigHelper.ratio);
         ((MarginLayoutParams) txtTopTitle.getLayoutParams()).leftMargin = (int) (252f * ConfigHelper.ratio);
         ((MarginLayoutParams) txtTopTitle.getLayoutParams()).topMargin = (int) (52f * ConfigHelper.ratio);
@@ -103,7 +103,7 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
         ((MarginLayoutParams) vLine.getLayoutParams()).leftMargin = (int) (60f * ConfigHelper.ratio);
 
         txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);
-        txtSubTitle.setTypeface(ConfigHelper.font2);
+        txtSubTitle.setTypeface(ConfigHelper.fontSemiBold);
         txtSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68 * ConfigHelper.ratio);
         ((MarginLayoutParams) txtSubTitle.getLayoutParams()).leftMargin = (int) (120f * ConfigHelper.ratio);
 

@@ -67,7 +67,7 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
 
         // txt_top_title
         TextView txtTopTitle = (TextView) findViewById(R.id.txt_top_title);
-        txtTopTitle.setTypeface(ConfigHelper.font2);
+        txtTopTitle.setTypeface(ConfigHelper.fontSemiBold);
 
         // Pixel units make the text scale with ratio instead of the user's font scale. The same
         // size is reused for the subtitle.
@@ -93,7 +93,7 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
 
         // txt_sub_title
         txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);
-        txtSubTitle.setTypeface(ConfigHelper.font2);
+        txtSubTitle.setTypeface(ConfigHelper.fontSemiBold);
         txtSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         ((MarginLayoutParams) txtSubTitle.getLayoutParams()).leftMargin = (int) (120f * ConfigHelper.ratio);
 

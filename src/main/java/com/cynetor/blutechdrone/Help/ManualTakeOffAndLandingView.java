@@ -84,7 +84,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 		imgPhone.getLayoutParams().height = (int) (484 * ConfigHelper.ratio);
 
 		TextView txtTopTitle = (TextView) findViewById(R.id.txt_top_title);
-		txtTopTitle.setTypeface(ConfigHelper.font2);
+		txtTopTitle.setTypeface(ConfigHelper.fontSemiBold);
 		txtTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68 * ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams) txtTopTitle.getLayoutParams()).topMargin = (int) (52 * ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams) txtTopTitle.getLayoutParams()).leftMargin = (int) (252 * ConfigHelper.ratio);
@@ -101,7 +101,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 		((ViewGroup.MarginLayoutParams) vLine.getLayoutParams()).leftMargin = (int) (60 * ConfigHelper.ratio);
 
 		txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);
-		txtSubTitle.setTypeface(ConfigHelper.font2);
+		txtSubTitle.setTypeface(ConfigHelper.fontSemiBold);
 		txtSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68 * ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams) txtSubTitle.getLayoutParams()).leftMargin = (int) (120 * ConfigHelper.ratio);
 

@@ -72,7 +72,7 @@ public class StabilityView  extends RelativeLayout{
 		imgPhone.getLayoutParams().height = (int) (484 * ConfigHelper.ratio);
 		
 		final TextView txtTopTitle = (TextView) findViewById(R.id.txt_top_title);
-		txtTopTitle.setTypeface(ConfigHelper.font2);
+		txtTopTitle.setTypeface(ConfigHelper.fontSemiBold);
 		// The size is given in raw pixels so that the ratio scaling is not multiplied again by the
 		// screen density.
 		txtTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68 * ConfigHelper.ratio);
@@ -86,7 +86,7 @@ public class StabilityView  extends RelativeLayout{
 		((MarginLayoutParams) imgTakeOff.getLayoutParams()).bottomMargin = (int) (140 * ConfigHelper.ratio);
 		
 		txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);
-		txtSubTitle.setTypeface(ConfigHelper.font2);
+		txtSubTitle.setTypeface(ConfigHelper.fontSemiBold);
 		txtSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68 * ConfigHelper.ratio);
 		((MarginLayoutParams) txtSubTitle.getLayoutParams()).leftMargin = (int) (140 * ConfigHelper.ratio);
 		((MarginLayoutParams) txtSubTitle.getLayoutParams()).bottomMargin = (int) (52 * ConfigHelper.ratio);

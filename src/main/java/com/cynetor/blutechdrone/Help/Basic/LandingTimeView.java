@@ -1,6 +1,6 @@
 package com.cynetor.blutechdrone.Help.Basic;
 
-import static com.cynetor.blutechdrone.ConfigHelper.font2;
+import static com.cynetor.blutechdrone.ConfigHelper.fontSemiBold;
 import static com.cynetor.blutechdrone.ConfigHelper.getImage;
 import static com.cynetor.blutechdrone.ConfigHelper.height;
 import static com.cynetor.blutechdrone.ConfigHelper.ratio;
@@ -74,7 +74,7 @@ public class LandingTimeView extends RelativeLayout {
         imgPhone.getLayoutParams().height = (int) (484f * ratio);
 
         TextView txtTopTitle = (TextView) findViewById(R.id.txt_top_title);
-        txtTopTitle.setTypeface(font2);
+        txtTopTitle.setTypeface(fontSemiBold);
         txtTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68f * ratio);
         ((MarginLayoutParams) txtTopTitle.getLayoutParams()).topMargin = (int) (52f * ratio);
         ((MarginLayoutParams) txtTopTitle.getLayoutParams()).leftMargin = (int) (252f * ratio);
@@ -85,7 +85,7 @@ public class LandingTimeView extends RelativeLayout {
         ((MarginLayoutParams) imgTakeOff.getLayoutParams()).bottomMargin = (int) (140f * ratio);
 
         txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);
-        txtSubTitle.setTypeface(font2);
+        txtSubTitle.setTypeface(fontSemiBold);
         txtSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 68f * ratio);
         ((MarginLayoutParams) txtSubTitle.getLayoutParams()).leftMargin = (int) (140f * ratio);
         ((MarginLayoutParams) txtSubTitle.getLayoutParams()).bottomMargin = (int) (52f * ratio);

@@ -72,7 +72,7 @@ public class ThrottleAssistanceView extends RelativeLayout {
 		imgPhone.getLayoutParams().height = (int) (484*ConfigHelper.ratio);
 		
 		TextView txtTopTitle = (TextView) findViewById(R.id.txt_top_title);
-		txtTopTitle.setTypeface(ConfigHelper.font2);
+		txtTopTitle.setTypeface(ConfigHelper.fontSemiBold);
 		txtTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (68*ConfigHelper.ratio));
 		((ViewGroup.MarginLayoutParams)txtTopTitle.getLayoutParams()).topMargin = (int) (52*ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams)txtTopTitle.getLayoutParams()).leftMargin = (int) (252*ConfigHelper.ratio);
@@ -84,7 +84,7 @@ public class ThrottleAssistanceView extends RelativeLayout {
 		((ViewGroup.MarginLayoutParams)imgTakeOff.getLayoutParams()).bottomMargin = (int) (140*ConfigHelper.ratio);
 		
 		txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);
-		txtSubTitle.setTypeface(ConfigHelper.font2);
+		txtSubTitle.setTypeface(ConfigHelper.fontSemiBold);
 		txtSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (68*ConfigHelper.ratio));
 		((ViewGroup.MarginLayoutParams)txtSubTitle.getLayoutParams()).leftMargin = (int) (140*ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams)txtSubTitle.getLayoutParams()).bottomMargin = (int) (52*ConfigHelper.ratio);
