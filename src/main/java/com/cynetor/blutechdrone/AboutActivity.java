@@ -48,7 +48,7 @@ public class AboutActivity extends Activity implements View.OnTouchListener{
         ImageButton imgYT = (ImageButton) findViewById(R.id.img_yt);
         ImageButton imgFB = (ImageButton) findViewById(R.id.img_fb);
         ImageView imgArrow = (ImageView) findViewById(R.id.img_arrow);
-        View vWebsiteContainer = (View) findViewById(R.id.website_container);
+        View vWebsiteContainer = findViewById(R.id.website_container);
         btnBack.getLayoutParams().width = (int) (120 * ConfigHelper.ratio);
         btnBack.getLayoutParams().height = (int) (120 * ConfigHelper.ratio);
         logoCynetor.getLayoutParams().width = (int) (308 * ConfigHelper.ratio);
@@ -221,8 +221,7 @@ public class AboutActivity extends Activity implements View.OnTouchListener{
 					// a new thread.
 					ImageViewRunnable obj = new ImageViewRunnable(v);
 					obj.setResource(ConfigHelper.getImage("btn_back"));
-					Thread t = new Thread(obj);
-					t.start();
+					new Thread(obj).start();
 					break;
 				}
 			}

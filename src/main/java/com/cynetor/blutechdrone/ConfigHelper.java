@@ -60,9 +60,9 @@ public class ConfigHelper {
      * Looks up a drawable by name in this package; getIdentifier returns 0 when no such drawable
      * exists.
      */
-    public static int getImage(String ImageName) {
+    public static int getImage(String imageName) {
         Context c = MyApplication.getContext();
-        return c.getResources().getIdentifier(ImageName, "drawable", c.getPackageName());
+        return c.getResources().getIdentifier(imageName, "drawable", c.getPackageName());
     }
 
     public static boolean isTablet(Context context) {
@@ -74,9 +74,7 @@ public class ConfigHelper {
 	 * Horizontal scale against a 1280 px design width. For example, a width of 1920 gives 1.5.
 	 */
 	public static float shape_scale(){
-		float shape_scale_x = width/1280;
-		float shape_scale_y = height/720;
-		return shape_scale_x;
+		return width/1280;
 	}
 
     /**
@@ -88,11 +86,10 @@ public class ConfigHelper {
         try{
             if(!isInitPlayer){
                 AudioManager audioManager = (AudioManager)MyApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
-                int sb2value = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                ConfigHelper.log("sb2value "+sb2value);
-                int finalValue = sb2value / 5;
+                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                ConfigHelper.log("maxVolume "+maxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        finalValue, 0);
+                        maxVolume / 5, 0);
                 AssetFileDescriptor afd;
                 afd = MyApplication.getContext().getAssets().openFd("music/button_press.mp3");
                 // Each data source must be set before prepare; that is the order MediaPlayer's
@@ -212,8 +209,7 @@ public class ConfigHelper {
      */
     public static boolean sound(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        boolean sound = pref.getBoolean("sound", true);
-        return sound;
+        return pref.getBoolean("sound", true);
     }
 
     public static void sound(boolean value){
@@ -226,8 +222,7 @@ public class ConfigHelper {
 
     public static boolean vibration(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        boolean vibration = pref.getBoolean("vibration", true);
-        return vibration;
+        return pref.getBoolean("vibration", true);
     }
 
     public static void vibration(boolean value){
@@ -243,8 +238,7 @@ public class ConfigHelper {
      */
     public static int control(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int control = pref.getInt("control", 1);
-        return control;
+        return pref.getInt("control", 1);
     }
 
     /**
@@ -259,8 +253,7 @@ public class ConfigHelper {
 
     public static int sensitivity(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int sensitivity = pref.getInt("sensitivity", 5);
-        return sensitivity;
+        return pref.getInt("sensitivity", 5);
     }
 
     public static void sensitivity(int value){
@@ -272,8 +265,7 @@ public class ConfigHelper {
 
     public static int throttle(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int throttle = pref.getInt("throttle", 5);
-        return throttle;
+        return pref.getInt("throttle", 5);
     }
 
     public static void throttle(int value){
@@ -285,8 +277,7 @@ public class ConfigHelper {
 
     public static int landingTime(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int landingTime = pref.getInt("landingTime", 5);
-        return landingTime;
+        return pref.getInt("landingTime", 5);
     }
 
     public static void landingTime(int value){
@@ -298,8 +289,7 @@ public class ConfigHelper {
 
     public static int damping(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int damping = pref.getInt("damping", 10);
-        return damping;
+        return pref.getInt("damping", 10);
     }
 
     public static void damping(int value){
@@ -311,8 +301,7 @@ public class ConfigHelper {
 
     public static int stability(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int stability = pref.getInt("stability", 10);
-        return stability;
+        return pref.getInt("stability", 10);
     }
 
     public static void stability(int value){
@@ -324,8 +313,7 @@ public class ConfigHelper {
 
     public static int brakePower(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int brakePower = pref.getInt("brakePower", 10);
-        return brakePower;
+        return pref.getInt("brakePower", 10);
     }
 
     public static void brakePower(int value){
@@ -337,8 +325,7 @@ public class ConfigHelper {
 
     public static int flightBasic(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int flightBasic = pref.getInt("flightBasic", 10);
-        return flightBasic;
+        return pref.getInt("flightBasic", 10);
     }
 
     public static void flightBasic(int value){
@@ -350,8 +337,7 @@ public class ConfigHelper {
 
     public static int flightMode(){
         SharedPreferences pref = MyApplication.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        int flightMode = pref.getInt("flightMode", 1);
-        return flightMode;
+        return pref.getInt("flightMode", 1);
     }
 
     public static void flightMode(int value){

@@ -167,13 +167,11 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final int idx = position;
             if (convertView == null) {
                 // A new row wraps the inflated layout in a LinearLayout. The cast of a recycled
                 // convertView below relies on that wrapper.
                 itemView = new LinearLayout(getContext());
-                String inflater = Context.LAYOUT_INFLATER_SERVICE;
-                LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflater);
+                LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // attachToRoot is true, so the inflated views become children of itemView.
                 li.inflate(resource, itemView, true);
             } else {
@@ -186,12 +184,12 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
             // The row height is set on every bind, so recycled rows get it too.
             container.getLayoutParams().height = (int) (144 * ConfigHelper.ratio);
 
-            String deviceName = mLeDevices.get(idx);
+            String deviceName = mLeDevices.get(position);
 
             final TextView txtDeviceName = (TextView) itemView
                     .findViewById(R.id.device_name);
 
-            final View line1 = (View) itemView
+            final View line1 = itemView
                     .findViewById(R.id.line1);
 
             ImageView imgPlus = (ImageView) itemView

@@ -177,16 +177,12 @@ public class HomeActivity extends Activity implements View.OnTouchListener{
 	 */
 	public float getWidth(){
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int width = metrics.widthPixels;
-		
-		return width;
+		return metrics.widthPixels;
 	}
 	
 	public float getHeight(){
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int height = metrics.heightPixels;
-		
-		return height;
+		return metrics.heightPixels;
 	}
 	
 	/**
@@ -204,8 +200,7 @@ public class HomeActivity extends Activity implements View.OnTouchListener{
 	
 	public float getRatio(){
 		Log.d("Home", "width:" + getHeight());
-		float XRatio = getWidth() / 2272f;
-		return XRatio;
+		return getWidth() / 2272f;
 	}
 	
 	@Override

@@ -75,12 +75,6 @@ public class HorizotalTrimmer extends RelativeLayout implements View.OnTouchList
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		ConfigHelper.log("on Touched in trimmer");
-		event.getPointerCount();
-		
-		switch(event.getActionMasked()){
-		
-		}
-		
 		return	true;
 	}
 

@@ -67,9 +67,7 @@ public class LeDeviceListAdapter extends ArrayAdapter<BluetoothDevice> {
 			// New rows are wrapped in a LinearLayout, which keeps the cast of convertView below
 			// valid.
 			itemView = new LinearLayout(getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater li;
-			li = (LayoutInflater) getContext().getSystemService(inflater);
+			LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			li.inflate(resource, itemView, true);
 		} else {
 			

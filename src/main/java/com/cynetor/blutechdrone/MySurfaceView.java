@@ -191,7 +191,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 R.drawable.bg);
         // The background is scaled to 2272 × 1440 × ratio and drawn centered, so any overflow is
         // cropped evenly on each side.
-        int realWidth = Math.round((int) (2272 * ConfigHelper.ratio));
+        int realWidth = (int) (2272 * ConfigHelper.ratio);
         int realHeight = Math.round(1440 * ConfigHelper.ratio);
         BackGroundPic = Bitmap.createScaledBitmap(bck, realWidth, realHeight,
                 true);
@@ -596,7 +596,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             canvas = sfh.lockCanvas();
 
-            int realWidth = Math.round((int) (2272 * ConfigHelper.ratio));
+            int realWidth = (int) (2272 * ConfigHelper.ratio);
             int realHeight = Math.round(1440 * ConfigHelper.ratio);
 
             canvas.drawBitmap(BackGroundPic, (ConfigHelper.width - realWidth) / 2.0f,
@@ -640,7 +640,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             imgSmallCircle.draw(canvas);
             // Throttle is 0 at m2 below the stick center, 60 at the center and 120 at m2 above it.
             // With m2 = 237.5, a knob 118.75 above the bottom line gives 30.
-            sendOilUpDown=(byte)(int)Math.round((oilBottomLine-SmallCircleHoverY)*60.0/m2);
+            sendOilUpDown=(byte) Math.round((oilBottomLine-SmallCircleHoverY)*60.0/m2);
             if (sendOilUpDown>=119) {
                 sendOilUpDown=120;
             } else if (sendOilUpDown<1) {
@@ -649,14 +649,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             if (SmallCircleHoverX < rotateLine2) {
                 // Left of the dead zone the value runs from 0 at the square's left edge to 60 at
                 // its edge. With m3 = 0.3, a knob 100 right of rotateLine1 gives 30.
-                sendLeftRightRotate = (byte) (int) ((SmallCircleHoverX-rotateLine1)*m3);
+                sendLeftRightRotate = (byte) ((SmallCircleHoverX-rotateLine1)*m3);
                 //减速
                 if (sendLeftRightRotate<0) {
                     sendLeftRightRotate = 0;
                 }
             } else if (SmallCircleHoverX > rotateLine3) {
                 //加速
-                sendLeftRightRotate = (byte) (int) ((SmallCircleHoverX-rotateLine3) * m3 + 60 + 1);
+                sendLeftRightRotate = (byte) ((SmallCircleHoverX-rotateLine3) * m3 + 60 + 1);
                 if (sendLeftRightRotate>120) {
                     sendLeftRightRotate = 120;
                 }
@@ -703,18 +703,18 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     if (accDataXBuf <= -3 && accDataXBuf >= -8) {
                         // The forward-back sign is inverted: tilt -8 gives 60 + 5 × 12 = 120, ±3
                         // gives 60, and +8 gives 0.
-                        sendForwardBackward = (byte) (int) (60 + (-accDataXBuf - 3) * 12);
+                        sendForwardBackward = (byte) (60 + (-accDataXBuf - 3) * 12);
                     } else if (accDataXBuf >= 3 && accDataXBuf <= 8) {
-                        sendForwardBackward = (byte) (int) (60 + (3 - accDataXBuf) * 12);
+                        sendForwardBackward = (byte) (60 + (3 - accDataXBuf) * 12);
                     } else if (accDataXBuf>-3 && accDataXBuf< 3) {
                         sendForwardBackward = 60;
                     }
                     if (accDataYBuf <= -3 && accDataYBuf >= -8) {
                         // Tilt -8 gives 0 and -3 gives 60. On the positive side, 3 gives 60 and 8
                         // gives 120.
-                        sendLeftRight = (byte) (int) ((accDataYBuf + 8) * 12);
+                        sendLeftRight = (byte) ((accDataYBuf + 8) * 12);
                     } else if (accDataYBuf >= 3 && accDataYBuf <= 8) {
-                        sendLeftRight = (byte) (int) (60 + (accDataYBuf - 3) * 12);
+                        sendLeftRight = (byte) (60 + (accDataYBuf - 3) * 12);
                     } else if (accDataYBuf>-3 && accDataYBuf< 3) {
                         sendLeftRight = 60;
                     }
@@ -769,12 +769,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 // Knob above center means forward (>60). forwardBackLine4 is the square's bottom
                 // edge, where the value reaches 0.
                 if (SmallCircleDrectionY < forwardBackLine2) {
-                    sendForwardBackward = (byte) (int) ((forwardBackLine2 - SmallCircleDrectionY) * m3 + 60 + 1);
+                    sendForwardBackward = (byte) ((forwardBackLine2 - SmallCircleDrectionY) * m3 + 60 + 1);
                     if (sendForwardBackward > 119) {
                         sendForwardBackward = 120;
                     }
                 } else if (SmallCircleDrectionY > forwardBackLine3) {
-                    sendForwardBackward = (byte) (int) ((forwardBackLine4 - SmallCircleDrectionY) * m3);//中线到边线值60
+                    sendForwardBackward = (byte) ((forwardBackLine4 - SmallCircleDrectionY) * m3);//中线到边线值60
                     if (sendForwardBackward < 0) {
                         sendForwardBackward = 0;
                     }//后退减速
@@ -783,13 +783,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 }
          
                 if (SmallCircleDrectionX < turnLeftRightLine2) {
-                    sendLeftRight = (byte) (int) ((SmallCircleDrectionX - turnLeftRightLine1) * m3);//中线到边线值60
+                    sendLeftRight = (byte) ((SmallCircleDrectionX - turnLeftRightLine1) * m3);//中线到边线值60
 
                     if (sendLeftRight < 0) {
                         sendLeftRight = 0;
                     }//左转减速
                 } else if (SmallCircleDrectionX > turnLeftRightLine3) {
-                    sendLeftRight = (byte) (int) ((SmallCircleDrectionX - turnLeftRightLine3) * m3 + 60 + 1);
+                    sendLeftRight = (byte) ((SmallCircleDrectionX - turnLeftRightLine3) * m3 + 60 + 1);
                     //加速
                     if (sendLeftRight > 119) {
                         sendLeftRight = 120;
@@ -848,8 +848,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     @Override
 
                     public void run() {
-                        playActivity.btnBack.setAlpha((float) 1.0f);
-                        playActivity.btnSetting.setAlpha((float) 1.0f);
+                        playActivity.btnBack.setAlpha(1.0f);
+                        playActivity.btnSetting.setAlpha(1.0f);
                         playActivity.btnBack.setEnabled(true);
                         playActivity.btnSetting.setEnabled(true);
                     }
@@ -862,8 +862,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     @Override
 
                     public void run() {
-                        playActivity.btnBack.setAlpha((float) 0.3f);
-                        playActivity.btnSetting.setAlpha((float) 0.3f);
+                        playActivity.btnBack.setAlpha(0.3f);
+                        playActivity.btnSetting.setAlpha(0.3f);
                         playActivity.btnBack.setEnabled(false);
                         playActivity.btnSetting.setEnabled(false);
                     }
@@ -879,7 +879,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     @Override
 
                     public void run() {
-                        playActivity.btnRotate.setAlpha((float) 1.0f);
+                        playActivity.btnRotate.setAlpha(1.0f);
                         playActivity.btnRotate.setEnabled(true);
                     }
 
@@ -891,7 +891,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     @Override
 
                     public void run() {
-                        playActivity.btnRotate.setAlpha((float) 0.3f);
+                        playActivity.btnRotate.setAlpha(0.3f);
                         playActivity.btnRotate.setEnabled(false);
                     }
 

@@ -140,7 +140,6 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int pointerCount = event.getPointerCount();
         float pointX = event.getX();
         float pointY = event.getY();
         switch (event.getActionMasked()) {
@@ -186,7 +185,6 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
                     // Candidate left edge for the square: its left edge at grab time plus the
                     // finger's horizontal travel.
                     toMovePointX = event.getX() - m_gbx + m_bx;
-                    float trackTop = _m_trackSquare.getTop();
 
                     ConfigHelper.log("bg bar left " + _m_bgBar.getLeft());
                     ConfigHelper.log("bg bar width " +_m_bgBar.getWidth() );
@@ -255,8 +253,6 @@ public class ScrollBarView extends RelativeLayout implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        float posX = event.getX();
-        float posY = event.getY();
         return true;
     }
 

@@ -138,7 +138,7 @@ public class SettingAdapter extends BaseAdapter implements
                 case TYPE_STANDARD:
                     convertView = mInflater.inflate(R.layout.listitem_standard, null);
                     vh.container = (RelativeLayout)convertView.findViewById(R.id.vItemContainer);
-                    vh.imgWhiteLine = (View)convertView.findViewById(R.id.whiteline);
+                    vh.imgWhiteLine = convertView.findViewById(R.id.whiteline);
                     vh.txtTitle = (TextView)convertView.findViewById(R.id.txt_title);
                     vh.imgArrow = (ImageView)convertView.findViewById(R.id.img_arrow);
                     ((ViewGroup.MarginLayoutParams)vh.container.getLayoutParams()).height = (int)(156 * ConfigHelper.ratio);
@@ -166,7 +166,7 @@ public class SettingAdapter extends BaseAdapter implements
                 case TYPE_SCROLL:
                     convertView = mInflater.inflate(R.layout.listitem_scrollbar, null);
                     vh.container = (RelativeLayout)convertView.findViewById(R.id.vItemContainer);
-                    vh.imgWhiteLine= (View)convertView.findViewById(R.id.whiteline);
+                    vh.imgWhiteLine= convertView.findViewById(R.id.whiteline);
                     vh.txtTitle = (TextView)convertView.findViewById(R.id.txt_title);
                     vh.imgArrow = (ImageView)convertView.findViewById(R.id.img_arrow);
                     vh.imgQuestion = (ImageView)convertView.findViewById(R.id.img_question);
@@ -190,7 +190,7 @@ public class SettingAdapter extends BaseAdapter implements
                 case TYPE_ADVANCE:
                     convertView = mInflater.inflate(R.layout.listitem_advance, null);
                     vh.container = (RelativeLayout)convertView.findViewById(R.id.vItemContainer);
-                    vh.imgWhiteLine = (View)convertView.findViewById(R.id.whiteline);
+                    vh.imgWhiteLine = convertView.findViewById(R.id.whiteline);
                     vh.txtTitle = (TextView)convertView.findViewById(R.id.txt_title);
                     vh.imgArrow = (ImageView)convertView.findViewById(R.id.img_arrow);
 

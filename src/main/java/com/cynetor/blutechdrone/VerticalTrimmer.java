@@ -62,7 +62,6 @@ public class VerticalTrimmer extends RelativeLayout implements View.OnTouchListe
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         ConfigHelper.log("on Touched in trimmer");
-        int pointerCount = event.getPointerCount();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN: {

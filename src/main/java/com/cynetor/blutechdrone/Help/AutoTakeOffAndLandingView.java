@@ -99,7 +99,7 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
         imgTakeOff.getLayoutParams().height = (int) (192f * ConfigHelper.ratio);
         ((MarginLayoutParams) imgTakeOff.getLayoutParams()).leftMargin = (int) (140f * ConfigHelper.ratio);
 
-        View vLine = (View) findViewById(R.id.line1);
+        View vLine = findViewById(R.id.line1);
         ((MarginLayoutParams) vLine.getLayoutParams()).leftMargin = (int) (60f * ConfigHelper.ratio);
 
         txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);

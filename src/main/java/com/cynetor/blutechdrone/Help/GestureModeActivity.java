@@ -88,7 +88,7 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
         ((MarginLayoutParams) imgTakeOff.getLayoutParams()).leftMargin = (int) (140f * ConfigHelper.ratio);
 
         // line 1
-        View vLine = (View) findViewById(R.id.line1);
+        View vLine = findViewById(R.id.line1);
         ((MarginLayoutParams) vLine.getLayoutParams()).leftMargin = (int) (60f * ConfigHelper.ratio);
 
         // txt_sub_title

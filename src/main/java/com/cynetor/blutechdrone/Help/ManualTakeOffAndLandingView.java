@@ -97,7 +97,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 		imgTakeOff.getLayoutParams().height = (int) (253.0 * ConfigHelper.ratio);
 		((ViewGroup.MarginLayoutParams) imgTakeOff.getLayoutParams()).leftMargin = (int) (140 * ConfigHelper.ratio);
 
-		View vLine = (View) findViewById(R.id.line1);
+		View vLine = findViewById(R.id.line1);
 		((ViewGroup.MarginLayoutParams) vLine.getLayoutParams()).leftMargin = (int) (60 * ConfigHelper.ratio);
 
 		txtSubTitle = (TextView) findViewById(R.id.txt_sub_title);
@@ -462,13 +462,12 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 	}
 
 	/**
-	 * Adds moveDesc pixels to the view's bottomMargin over time ms; the end position persists
+	 * Adds addBottomMargin pixels to the view's bottomMargin over time ms; the end position persists
 	 * after the animation.
 	 */
-	public void animationBottom(final View v, final float moveDesc, int time)
+	public void animationBottom(final View v, final float addBottomMargin, int time)
 	{
 		final float oringalMargin = ((ViewGroup . MarginLayoutParams) v.getLayoutParams()).bottomMargin;
-		final float addBottomMargin = moveDesc;
 
 		Animation anim = new Animation()
 		{

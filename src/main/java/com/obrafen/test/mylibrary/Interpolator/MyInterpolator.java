@@ -24,7 +24,6 @@ public class MyInterpolator implements Interpolator{
     public float getInterpolation(float input) {
         // Passes the fraction straight through; a null callback fails here with
         // NullPointerException.
-        float myReturn = interpolatorInterface.setMy(input);
-        return myReturn;
+        return interpolatorInterface.setMy(input);
     }
 }
