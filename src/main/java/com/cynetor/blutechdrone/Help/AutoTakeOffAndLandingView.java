@@ -165,12 +165,12 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
                     @Override
                     public void run() {
                         imgPhone.setImageResource(ConfigHelper.getImage("help_screen_right_throttle"));
-                        ObjectAnimator outAnim3 = ObjectAnimator.ofFloat(imgPhone, "alpha", 0f, 1f);
-                        outAnim3.setDuration(250);
-                        outAnim3.start();
-                        ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(imgJoystick2, "alpha", 0f, 1f);
-                        outAnim2.setDuration(250);
-                        outAnim2.start();
+                        ObjectAnimator inAnim3 = ObjectAnimator.ofFloat(imgPhone, "alpha", 0f, 1f);
+                        inAnim3.setDuration(250);
+                        inAnim3.start();
+                        ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(imgJoystick2, "alpha", 0f, 1f);
+                        inAnim2.setDuration(250);
+                        inAnim2.start();
 
                         // The start margin is read when the climb begins, so the climb is relative
                         // to where the drone sits. At ratio 0.5: 60 px rising to 60 + 180 = 240
@@ -243,12 +243,12 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
                 // The text and icon change during the 250 ms while both are faded out.
                 txtSubTitle.setText("Auto Landing");
                 imgTakeOff.setImageResource(ConfigHelper.getImage("help_landing"));
-                ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f, 1f);
-                outAnim.setDuration(250);
-                outAnim.start();
-                ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
-                outAnim2.setDuration(250);
-                outAnim2.start();
+                ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f, 1f);
+                inAnim.setDuration(250);
+                inAnim.start();
+                ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
+                inAnim2.setDuration(250);
+                inAnim2.start();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -275,13 +275,13 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
             @Override
             public void run() {
                 imgPhone.setImageResource(ConfigHelper.getImage("help_screen_left_throttle"));
-                ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0f, 1f);
-                outAnim.setDuration(250);
-                outAnim.start();
+                ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0f, 1f);
+                inAnim.setDuration(250);
+                inAnim.start();
 
-                ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(imgPhone, "alpha", 0f, 1f);
-                outAnim2.setDuration(250);
-                outAnim2.start();
+                ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(imgPhone, "alpha", 0f, 1f);
+                inAnim2.setDuration(250);
+                inAnim2.start();
                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
                 // The negative offset mirrors the climb. The start margin is read now, so the
                 // drone drops 360 x ratio from where the hover left it.
@@ -336,7 +336,7 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
         if (isStop) {
             return;
         }
-        final int times2 = times - 1;
+        final int nextTimes = times - 1;
         final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
         // Each bob goes up 2 x ratio in 250 ms and back down in 250 ms, which fills the 500 ms
         // between calls.
@@ -390,7 +390,7 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                holdUFOAnimation(times2);
+                holdUFOAnimation(nextTimes);
             }
         }, 500);
     }
@@ -400,12 +400,12 @@ public class AutoTakeOffAndLandingView extends RelativeLayout implements View.On
      */
     public void showHandInS1() {
         //滑手
-        ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgTap, "alpha", 0f, 1f);
-        outAnim.setDuration(500);
-        outAnim.start();
-        ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(imgHand, "alpha", 0f, 1f);
-        outAnim2.setDuration(500);
-        outAnim2.start();
+        ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgTap, "alpha", 0f, 1f);
+        inAnim.setDuration(500);
+        inAnim.start();
+        ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(imgHand, "alpha", 0f, 1f);
+        inAnim2.setDuration(500);
+        inAnim2.start();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -202,9 +202,9 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
             public void run() {
                 txtSubTitle.setText(subTitle);
 
-                ObjectAnimator outAnim = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
-                outAnim.setDuration(250);
-                outAnim.start();
+                ObjectAnimator inAnim = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
+                inAnim.setDuration(250);
+                inAnim.start();
             }
         }, 250);
 
@@ -218,15 +218,15 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
      * gives three rise-and-fall cycles of 500 ms each, about 1.5 s in all.
      */
     public void holdUFOAnimation(final int times) {
-        // isStop is unboxed here, so it must be set before the first call (onCreate does this at
-        // 145). Once it is true, no further bounce is scheduled.
+        // isStop is unboxed here, so it must be set before the first call (onCreate does this).
+        // Once it is true, no further bounce is scheduled.
         if (isStop)
             return;
 
         if (times - 1 == 0)
             return;
 
-        final int times2 = times - 1;
+        final int nextTimes = times - 1;
 
         // rise up --------------------------------------------------------------------------------------------------
         final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
@@ -251,15 +251,15 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
 
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // fall down --------------------------------------------------------------------------------------------------
                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
                 final float addBottomMargin = -(int) (2f * ConfigHelper.ratio);
@@ -282,7 +282,7 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
         // Running the next cycle after 500 ms matches the 250 ms rise plus the 250 ms fall.
         handler.postDelayed(new Runnable() {
             public void run() {
-                holdUFOAnimation(times2);
+                holdUFOAnimation(nextTimes);
             }
         }, 500);
     }
@@ -295,9 +295,9 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
                 // change to tilt down image
                 imgFrame.setImageResource(ConfigHelper.getImage("help_phone_gesture_tilt_down"));
 
-                ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgArrowDown, "alpha", 0f, 1f);
-                outAnim.setDuration(250);
-                outAnim.start();
+                ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgArrowDown, "alpha", 0f, 1f);
+                inAnim.setDuration(250);
+                inAnim.start();
 
                 // The drone starts moving 100 ms after the arrow begins fading in.
                 handler.postDelayed(new Runnable() {
@@ -305,8 +305,8 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
                         // drop down --------------------------------------------------------------------------------------------------
                         final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
                         // Every +400 * ratio move has a matching -400 * ratio move in a later leg
-                        // (bottomMargin here and at 322, rightMargin at 377 and 432), so one loop
-                        // nets to zero.
+                        // (bottomMargin here and in goBackAnimation, rightMargin in goLeftAnimation
+                        // and goRightAnimation), so one loop nets to zero.
                         final float addBottomMargin = 400f * ConfigHelper.ratio;
 
                         Animation a = new Animation() {
@@ -359,9 +359,9 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
                         // change to tilt up image
                         imgFrame.setImageResource(ConfigHelper.getImage("help_phone_gesture_tilt_up"));
 
-                        ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgArrowUp, "alpha", 0f, 1f);
-                        outAnim.setDuration(250);
-                        outAnim.start();
+                        ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgArrowUp, "alpha", 0f, 1f);
+                        inAnim.setDuration(250);
+                        inAnim.start();
 
                         handler.postDelayed(new Runnable() {
                             public void run() {
@@ -414,20 +414,20 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
                         // change to tilt left image
                         imgFrame.setImageResource(ConfigHelper.getImage("help_phone_gesture_tilt_left"));
 
-                        ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgArrowLeft, "alpha", 0f, 1f);
-                        outAnim.setDuration(250);
-                        outAnim.start();
+                        ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgArrowLeft, "alpha", 0f, 1f);
+                        inAnim.setDuration(250);
+                        inAnim.start();
 
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 // go left --------------------------------------------------------------------------------------------------
                                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-                                final float addBottomMargin = 400f * ConfigHelper.ratio;
+                                final float addRightMargin = 400f * ConfigHelper.ratio;
 
                                 Animation a = new Animation() {
                                     protected void applyTransformation(float interpolatedTime, Transformation t) {
                                         LayoutParams params = imgUav.getLayoutParams();
-                                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addBottomMargin * interpolatedTime);
+                                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addRightMargin * interpolatedTime);
                                         imgUav.setLayoutParams(params);
                                     }
                                 };
@@ -469,20 +469,20 @@ public class GestureModeActivity extends Activity implements View.OnTouchListene
                         // change to tilt to right image
                         imgFrame.setImageResource(ConfigHelper.getImage("help_phone_gesture_tilt_right"));
 
-                        ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgArrowRight, "alpha", 0f, 1f);
-                        outAnim.setDuration(250);
-                        outAnim.start();
+                        ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgArrowRight, "alpha", 0f, 1f);
+                        inAnim.setDuration(250);
+                        inAnim.start();
 
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 // go right --------------------------------------------------------------------------------------------------
                                 final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-                                final float addBottomMargin = -400f * ConfigHelper.ratio;
+                                final float addRightMargin = -400f * ConfigHelper.ratio;
 
                                 Animation a = new Animation() {
                                     protected void applyTransformation(float interpolatedTime, Transformation t) {
                                         LayoutParams params = imgUav.getLayoutParams();
-                                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addBottomMargin * interpolatedTime);
+                                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addRightMargin * interpolatedTime);
                                         imgUav.setLayoutParams(params);
                                     }
                                 };

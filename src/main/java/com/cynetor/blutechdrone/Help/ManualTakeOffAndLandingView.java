@@ -242,12 +242,12 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 				txtSubTitle.setText("The left throttle\npush down to\nbottom position");
 				imgTakeOff.setImageResource(ConfigHelper.getImage("help_joystick_frame"));
 
-				ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f, 1f);
-				outAnim.setDuration(250);
-				outAnim.start();
-				ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
-				outAnim2.setDuration(250);
-				outAnim2.start();
+				ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f, 1f);
+				inAnim.setDuration(250);
+				inAnim.start();
+				ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
+				inAnim2.setDuration(250);
+				inAnim2.start();
 			}
 		}, 250);
 
@@ -341,7 +341,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 
 		if (times == 0)
 			return;
-		final int times2 = times;
+		final int nextTimes = times;
 		final float oringalMargin = ((ViewGroup.MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
 		// Up 2 then down 2 (at ratio 1), 250 ms each, which fills the 500 ms interval before the
 		// next call.
@@ -413,7 +413,7 @@ public class ManualTakeOffAndLandingView extends RelativeLayout
 			@Override
 			public void run()
 			{
-				holdUFOAnimation(times2);
+				holdUFOAnimation(nextTimes);
 
 			}
 		}, 500);

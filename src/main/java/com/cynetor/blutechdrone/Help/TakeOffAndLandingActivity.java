@@ -147,10 +147,10 @@ public class TakeOffAndLandingActivity extends Activity implements View.OnTouchL
 		// With two slides, moving forward only applies on slide1; otherwise the call is ignored.
 		if (viewFlipper.getCurrentView() == slide1)
 		{
-			Animation lInAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_in);
-			Animation lOutAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_out);
-			viewFlipper.setInAnimation(lInAnim);
-			viewFlipper.setOutAnimation(lOutAnim);
+			Animation inAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_in);
+			Animation outAnim = AnimationUtils.loadAnimation(this, R.anim.push_top_out);
+			viewFlipper.setInAnimation(inAnim);
+			viewFlipper.setOutAnimation(outAnim);
 			viewFlipper.showNext();
 
 			slide2.resetAnimation();
@@ -175,10 +175,10 @@ public class TakeOffAndLandingActivity extends Activity implements View.OnTouchL
 	{
 		if (viewFlipper.getCurrentView() == slide2)
 		{
-			Animation rInAnim = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
-			Animation rOutAnim = AnimationUtils.loadAnimation(this, R.anim.push_bottom_out);
-			viewFlipper.setInAnimation(rInAnim);
-			viewFlipper.setOutAnimation(rOutAnim);
+			Animation inAnim = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
+			Animation outAnim = AnimationUtils.loadAnimation(this, R.anim.push_bottom_out);
+			viewFlipper.setInAnimation(inAnim);
+			viewFlipper.setOutAnimation(outAnim);
 			viewFlipper.showPrevious();
 
 			slide1.resetAnimation();

@@ -184,12 +184,12 @@ public class BrakePowerView extends RelativeLayout {
                     @Override
                     public void run() {
                         final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-                        final float addBottomMargin = 600 * ConfigHelper.ratio;
+                        final float addRightMargin = 600 * ConfigHelper.ratio;
                         Animation animation = new Animation() {
                             @Override
                             protected void applyTransformation(float interpolatedTime, Transformation t) {
                                 ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-                                ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addBottomMargin * interpolatedTime);
+                                ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addRightMargin * interpolatedTime);
                                 imgUav.setLayoutParams(params);
                             }
 
@@ -284,12 +284,12 @@ public class BrakePowerView extends RelativeLayout {
 
         // Run animation uav
         final float oringalMargin2 = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-        final float addBottomMargin2 = -600 * ConfigHelper.ratio;
+        final float addRightMargin2 = -600 * ConfigHelper.ratio;
         Animation animation2 = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-                ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addBottomMargin2 * interpolatedTime);
+                ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addRightMargin2 * interpolatedTime);
                 imgUav.setLayoutParams(params);
             }
 
@@ -334,19 +334,19 @@ public class BrakePowerView extends RelativeLayout {
         // running.
         holdUFOAnimation(3);
 
-        ObjectAnimator outAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator outAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 1.0f, 0.0f);
         outAnim1.setDuration(250);
         outAnim1.start();
 
-        ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 1.0f, 0.0f);
         outAnim2.setDuration(250);
         outAnim2.start();
 
-        ObjectAnimator outAnim4 = ObjectAnimator.ofFloat(imgHand, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator outAnim4 = ObjectAnimator.ofFloat(imgHand, "alpha", 1.0f, 0.0f);
         outAnim4.setDuration(250);
         outAnim4.start();
 
-        ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 1.0f, 0.0f);
         outAnim5.setDuration(250);
         outAnim5.start();
         fadeOuts = new ObjectAnimator[]{outAnim1, outAnim2, outAnim4, outAnim5};
@@ -361,21 +361,21 @@ public class BrakePowerView extends RelativeLayout {
 
                 ((MarginLayoutParams) imgJoystick.getLayoutParams()).bottomMargin = (int) (80 * ConfigHelper.ratio + 140 * ConfigHelper.ratio);
 
-                ObjectAnimator outAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", new float[]{0.0f, 1.0f});
-                outAnim1.setDuration(250);
-                outAnim1.start();
+                ObjectAnimator inAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0.0f, 1.0f);
+                inAnim1.setDuration(250);
+                inAnim1.start();
 
-                ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", new float[]{0.0f, 1.0f});
-                outAnim2.setDuration(250);
-                outAnim2.start();
+                ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0.0f, 1.0f);
+                inAnim2.setDuration(250);
+                inAnim2.start();
 
-                ObjectAnimator outAnim3 = ObjectAnimator.ofFloat(imgHand, "alpha", new float[]{0.0f, 1.0f});
-                outAnim3.setDuration(250);
-                outAnim3.start();
+                ObjectAnimator inAnim3 = ObjectAnimator.ofFloat(imgHand, "alpha", 0.0f, 1.0f);
+                inAnim3.setDuration(250);
+                inAnim3.start();
 
-                ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", new float[]{0.0f, 1.0f});
-                outAnim5.setDuration(250);
-                outAnim5.start();
+                ObjectAnimator inAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0.0f, 1.0f);
+                inAnim5.setDuration(250);
+                inAnim5.start();
 
                 // Waits for the 250 ms fade-in before moving anything.
                 handler.postDelayed(new Runnable() {
@@ -413,12 +413,12 @@ public class BrakePowerView extends RelativeLayout {
             @Override
             public void run() {
                 final float oringalMargin2 = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-                final float addBottomMargin2 = 600 * ConfigHelper.ratio;
+                final float addRightMargin2 = 600 * ConfigHelper.ratio;
                 Animation animation2 = new Animation() {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
                         ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addBottomMargin2 * interpolatedTime);
+                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addRightMargin2 * interpolatedTime);
                         imgUav.setLayoutParams(params);
                     }
 
@@ -501,12 +501,12 @@ public class BrakePowerView extends RelativeLayout {
             @Override
             public void run() {
                 final float oringalMargin2 = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-                final float addBottomMargin2 = -600 * ConfigHelper.ratio;
+                final float addRightMargin2 = -600 * ConfigHelper.ratio;
                 Animation animation2 = new Animation() {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
                         ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addBottomMargin2 * interpolatedTime);
+                        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addRightMargin2 * interpolatedTime);
                         imgUav.setLayoutParams(params);
                     }
 
@@ -554,7 +554,7 @@ public class BrakePowerView extends RelativeLayout {
         if (isStop || times - 1 == 0) {
             return;
         }
-        final int times2 = times - 1;
+        final int nextTimes = times - 1;
         // Read at the start of each bob, so every bob is relative to the drone's current height.
         final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin;
         final float addBottomMargin = 2 * ConfigHelper.ratio;
@@ -611,7 +611,7 @@ public class BrakePowerView extends RelativeLayout {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                holdUFOAnimation(times2);
+                holdUFOAnimation(nextTimes);
             }
         }, 500);
     }

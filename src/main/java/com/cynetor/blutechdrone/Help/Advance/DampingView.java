@@ -181,16 +181,15 @@ public class DampingView extends RelativeLayout {
 					
 					@Override
 					public void run() {
-						// This delta moves the right margin.
 						final float oringalMargin = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).rightMargin;
-						final float addBottomMargin = (600 * ConfigHelper.ratio);
+						final float addRightMargin = (600 * ConfigHelper.ratio);
 						
 						Animation a = new Animation() {
 							
 							@Override
 							protected void applyTransformation(float interpolatedTime, Transformation t) {
 								ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-								((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin + (addBottomMargin*(interpolatedTime)));
+								((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin + (addRightMargin*(interpolatedTime)));
 								imgUav.setLayoutParams(params);
 							}
 						};
@@ -241,14 +240,14 @@ public class DampingView extends RelativeLayout {
 			@Override
 			public void run() {
 				final float oringalMargin = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).rightMargin;
-				final float addBottomMargin = (-600 * ConfigHelper.ratio);
+				final float addRightMargin = (-600 * ConfigHelper.ratio);
 				
 				Animation a = new Animation() {
 					
 					@Override
 					protected void applyTransformation(float interpolatedTime, Transformation t) {
 						ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-						((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin + (addBottomMargin*(interpolatedTime)));
+						((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin + (addRightMargin*(interpolatedTime)));
 						imgUav.setLayoutParams(params);
 					}
 				};
@@ -327,21 +326,21 @@ public class DampingView extends RelativeLayout {
 				txtSubTitle.setText("Set to 1");
 				imgTakeOff.setImageResource(ConfigHelper.getImage("help_set_to_1"));
 				
-				ObjectAnimator outAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f,1);
-				outAnim1.setDuration(250);
-				outAnim1.start();
+				ObjectAnimator inAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f,1);
+				inAnim1.setDuration(250);
+				inAnim1.start();
 
-				ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f,1);
-				outAnim2.setDuration(250);
-				outAnim2.start();
+				ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f,1);
+				inAnim2.setDuration(250);
+				inAnim2.start();
 
-				ObjectAnimator outAnim3 = ObjectAnimator.ofFloat(imgHand, "alpha", 0f,1);
-				outAnim3.setDuration(250);
-				outAnim3.start();
+				ObjectAnimator inAnim3 = ObjectAnimator.ofFloat(imgHand, "alpha", 0f,1);
+				inAnim3.setDuration(250);
+				inAnim3.start();
 				
-				ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0f,1);
-				outAnim5.setDuration(250);
-				outAnim5.start();
+				ObjectAnimator inAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0f,1);
+				inAnim5.setDuration(250);
+				inAnim5.start();
 				
 				handler.postDelayed(new Runnable() {
 					
@@ -386,14 +385,14 @@ public class DampingView extends RelativeLayout {
 				
 				
 				final float oringalMargin2 = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).rightMargin;
-				final float addBottomMargin2 = (600 * ConfigHelper.ratio);
+				final float addRightMargin2 = (600 * ConfigHelper.ratio);
 				
 				Animation a2 = new Animation() {
 					
 					@Override
 					protected void applyTransformation(float interpolatedTime, Transformation t) {
 						ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-						((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin2 + (addBottomMargin2*(interpolatedTime)));
+						((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin2 + (addRightMargin2*(interpolatedTime)));
 						imgUav.setLayoutParams(params);
 					}
 				};
@@ -445,14 +444,14 @@ public class DampingView extends RelativeLayout {
 				public void run() {
 					final float oringalMargin = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).rightMargin;
 					// Back to the rest margin: the slide out is only about 900 ms into its 2 s here.
-					final float addBottomMargin = ((int) (160 * ConfigHelper.ratio) - oringalMargin);
+					final float addRightMargin = ((int) (160 * ConfigHelper.ratio) - oringalMargin);
 					
 					Animation a = new Animation() {
 						
 						@Override
 						protected void applyTransformation(float interpolatedTime, Transformation t) {
 							ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-							((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin + (addBottomMargin*(interpolatedTime)));
+							((ViewGroup.MarginLayoutParams)params).rightMargin = (int) (oringalMargin + (addRightMargin*(interpolatedTime)));
 							imgUav.setLayoutParams(params);
 						}
 					};
@@ -509,7 +508,7 @@ public class DampingView extends RelativeLayout {
 		if(times==0)
 			return;
 		
-		final int times2 = times;
+		final int nextTimes = times;
 		
 		// Each bob moves the drone up 2 * ratio in 250 ms and back down by the same amount in the
 		// next 250 ms, ending where it began.
@@ -536,15 +535,15 @@ public class DampingView extends RelativeLayout {
 		a.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				
 				// The down phase starts from wherever the up phase actually ended.
 				final float oringalMargin2 = ((ViewGroup.MarginLayoutParams)imgUav.getLayoutParams()).bottomMargin;
@@ -576,7 +575,7 @@ public class DampingView extends RelativeLayout {
 			
 			@Override
 			public void run() {
-				holdUFOAnimation(times2);
+				holdUFOAnimation(nextTimes);
 			}
 		}, 500);
 		

@@ -164,13 +164,13 @@ public class FlightAssistanceAdvanceActivity extends Activity implements
 		// Forward stops at the last slide instead of wrapping round to the first, as showNext
 		// alone would.
 		if (viewFlipper.getCurrentView() != slide3) {
-			Animation lInAnim = AnimationUtils.loadAnimation(this,
+			Animation inAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_top_in);
-			Animation lOutAnim = AnimationUtils.loadAnimation(this,
+			Animation outAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_top_out);
 
-			viewFlipper.setInAnimation(lInAnim);
-			viewFlipper.setOutAnimation(lOutAnim);
+			viewFlipper.setInAnimation(inAnim);
+			viewFlipper.setOutAnimation(outAnim);
 
 			this.viewFlipper.showNext();
 
@@ -200,13 +200,13 @@ public class FlightAssistanceAdvanceActivity extends Activity implements
 	public void goPreviousSlide() {
 		// Backward stops at the first slide instead of wrapping round to the last.
 		if (viewFlipper.getCurrentView() != slide1) {
-			Animation rInAnim = AnimationUtils.loadAnimation(this,
+			Animation inAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_bottom_in);
-			Animation rOutAnim = AnimationUtils.loadAnimation(this,
+			Animation outAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_bottom_out);
 
-			viewFlipper.setInAnimation(rInAnim);
-			viewFlipper.setOutAnimation(rOutAnim);
+			viewFlipper.setInAnimation(inAnim);
+			viewFlipper.setOutAnimation(outAnim);
 
 			this.viewFlipper.showPrevious();
 			

@@ -164,12 +164,12 @@ public class StabilityView  extends RelativeLayout{
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-						final float addBottomMargin = 600 * ConfigHelper.ratio;
+						final float addRightMargin = 600 * ConfigHelper.ratio;
 						Animation animation = new Animation() {
 						    @Override
 						    protected void applyTransformation(float interpolatedTime, Transformation t) {
 						    	ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-						        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addBottomMargin * interpolatedTime);
+						        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addRightMargin * interpolatedTime);
 						        imgUav.setLayoutParams(params);
 						    }
 						};
@@ -210,12 +210,12 @@ public class StabilityView  extends RelativeLayout{
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-				final float addBottomMargin = (int) (160 * ConfigHelper.ratio) - oringalMargin;
+				final float addRightMargin = (int) (160 * ConfigHelper.ratio) - oringalMargin;
 				Animation animation = new Animation() {
 				    @Override
 				    protected void applyTransformation(float interpolatedTime, Transformation t) {
 				    	ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-				        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addBottomMargin * interpolatedTime);
+				        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addRightMargin * interpolatedTime);
 				        imgUav.setLayoutParams(params);
 				    }
 				};
@@ -301,12 +301,12 @@ public class StabilityView  extends RelativeLayout{
 				imgJoystick.startAnimation(animation);
 				
 				final float oringalMargin2 = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-				final float addBottomMargin2 = 600 * ConfigHelper.ratio;
+				final float addRightMargin2 = 600 * ConfigHelper.ratio;
 				Animation animation2 = new Animation() {
 				    @Override
 				    protected void applyTransformation(float interpolatedTime, Transformation t) {
 				    	ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-				        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addBottomMargin2 * interpolatedTime);
+				        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin2 + addRightMargin2 * interpolatedTime);
 				        imgUav.setLayoutParams(params);
 				    }
 				};
@@ -345,12 +345,12 @@ public class StabilityView  extends RelativeLayout{
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				final float oringalMargin = ((MarginLayoutParams) imgUav.getLayoutParams()).rightMargin;
-				final float addBottomMargin = (int) (160 * ConfigHelper.ratio) - oringalMargin;
+				final float addRightMargin = (int) (160 * ConfigHelper.ratio) - oringalMargin;
 				Animation animation = new Animation() {
 				    @Override
 				    protected void applyTransformation(float interpolatedTime, Transformation t) {
 				    	ViewGroup.LayoutParams params = imgUav.getLayoutParams();
-				        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addBottomMargin * interpolatedTime);
+				        ((MarginLayoutParams) params).rightMargin = (int) (oringalMargin + addRightMargin * interpolatedTime);
 				        imgUav.setLayoutParams(params);
 				    }
 				};
@@ -418,7 +418,7 @@ public class StabilityView  extends RelativeLayout{
 		
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             public void onAnimationRepeat(Animation animation) {

@@ -199,13 +199,13 @@ public class FlightAssistanceBasicActivity extends Activity implements
 
 		if (viewFlipper.getCurrentView() == slide1 && !isLooping) {
 
-			Animation rInAnim = AnimationUtils.loadAnimation(this,
+			Animation inAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_top_in);
-			Animation rOutAnim = AnimationUtils.loadAnimation(this,
+			Animation outAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_top_out);
 
-			viewFlipper.setInAnimation(rInAnim);
-			viewFlipper.setOutAnimation(rOutAnim);
+			viewFlipper.setInAnimation(inAnim);
+			viewFlipper.setOutAnimation(outAnim);
 
 			viewFlipper.showNext();
 			slide2.resetAnimation();
@@ -253,13 +253,13 @@ public class FlightAssistanceBasicActivity extends Activity implements
 	public void goPreviousSlide() {
 
 		if (viewFlipper.getCurrentView() == slide2 && !isLooping) {
-			Animation lInAnim = AnimationUtils.loadAnimation(this,
+			Animation inAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_bottom_in);
-			Animation lOutAnim = AnimationUtils.loadAnimation(this,
+			Animation outAnim = AnimationUtils.loadAnimation(this,
 					R.anim.push_bottom_out);
 
-			viewFlipper.setInAnimation(lInAnim);
-			viewFlipper.setOutAnimation(lOutAnim);
+			viewFlipper.setInAnimation(inAnim);
+			viewFlipper.setOutAnimation(outAnim);
 
 			viewFlipper.showPrevious();
 

@@ -157,13 +157,13 @@ public class LandingTimeView extends RelativeLayout {
      * posted exactly when the fade-in ends.
      */
     public void showHandInS2() {
-        ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgHand, "alpha", 0, 1);
-        outAnim.setDuration(500);
-        outAnim.start();
+        ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgHand, "alpha", 0, 1);
+        inAnim.setDuration(500);
+        inAnim.start();
 
-        ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(imgTap, "alpha", 0, 1);
-        outAnim2.setDuration(500);
-        outAnim2.start();
+        ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(imgTap, "alpha", 0, 1);
+        inAnim2.setDuration(500);
+        inAnim2.start();
         handler.postDelayed(new Runnable() {
             public void run() {
                 ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgHand, "alpha", 1, 0);
@@ -267,19 +267,19 @@ public class LandingTimeView extends RelativeLayout {
                 imgPhone.setImageResource(getImage("help_screen_right_throttle"));
                 ((MarginLayoutParams) imgUav.getLayoutParams()).bottomMargin = (int) (120f * ratio + 360 * ratio * 2);
 
-                ObjectAnimator outAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0, 1);
-                outAnim1.setDuration(250);
-                outAnim1.start();
-                ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0, 1);
-                outAnim2.setDuration(250);
-                outAnim2.start();
+                ObjectAnimator inAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0, 1);
+                inAnim1.setDuration(250);
+                inAnim1.start();
+                ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0, 1);
+                inAnim2.setDuration(250);
+                inAnim2.start();
 
-                ObjectAnimator outAnim3 = ObjectAnimator.ofFloat(imgUav, "alpha", 0, 1);
-                outAnim3.setDuration(250);
-                outAnim3.start();
-                ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick2, "alpha", 0, 1);
-                outAnim5.setDuration(250);
-                outAnim5.start();
+                ObjectAnimator inAnim3 = ObjectAnimator.ofFloat(imgUav, "alpha", 0, 1);
+                inAnim3.setDuration(250);
+                inAnim3.start();
+                ObjectAnimator inAnim5 = ObjectAnimator.ofFloat(imgJoystick2, "alpha", 0, 1);
+                inAnim5.setDuration(250);
+                inAnim5.start();
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         animationS2Set1Step1();
@@ -362,9 +362,9 @@ public class LandingTimeView extends RelativeLayout {
             @Override
             public void run() {
                 imgPhone.setImageResource(getImage("help_screen_left_throttle"));
-                ObjectAnimator outAnim = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0, 1);
-                outAnim.setDuration(500);
-                outAnim.start();
+                ObjectAnimator inAnim = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0, 1);
+                inAnim.setDuration(500);
+                inAnim.start();
                 ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(imgJoystick2, "alpha", 1, 0.1f);
                 outAnim2.setDuration(500);
                 outAnim2.start();

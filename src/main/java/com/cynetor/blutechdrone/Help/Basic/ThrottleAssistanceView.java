@@ -312,25 +312,25 @@ public class ThrottleAssistanceView extends RelativeLayout {
 				txtSubTitle.setText("Set to 1");
 				imgTakeOff.setImageResource(ConfigHelper.getImage("help_set_to_1"));
 				
-				ObjectAnimator outAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f, 1f);
-				outAnim1.setDuration(250);
-				outAnim1.start();
+				ObjectAnimator inAnim1 = ObjectAnimator.ofFloat(imgTakeOff, "alpha", 0f, 1f);
+				inAnim1.setDuration(250);
+				inAnim1.start();
 				
-				ObjectAnimator outAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
-				outAnim2.setDuration(250);
-				outAnim2.start();
+				ObjectAnimator inAnim2 = ObjectAnimator.ofFloat(txtSubTitle, "alpha", 0f, 1f);
+				inAnim2.setDuration(250);
+				inAnim2.start();
 				
-				ObjectAnimator outAnim3 = ObjectAnimator.ofFloat(imgUav, "alpha", 0f, 1f);
-				outAnim3.setDuration(250);
-				outAnim3.start();
+				ObjectAnimator inAnim3 = ObjectAnimator.ofFloat(imgUav, "alpha", 0f, 1f);
+				inAnim3.setDuration(250);
+				inAnim3.start();
 				
-				ObjectAnimator outAnim4 = ObjectAnimator.ofFloat(imgHand, "alpha", 0f, 1f);
-				outAnim4.setDuration(250);
-				outAnim4.start();
+				ObjectAnimator inAnim4 = ObjectAnimator.ofFloat(imgHand, "alpha", 0f, 1f);
+				inAnim4.setDuration(250);
+				inAnim4.start();
 				
-				ObjectAnimator outAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0f, 1f);
-				outAnim5.setDuration(250);
-				outAnim5.start();
+				ObjectAnimator inAnim5 = ObjectAnimator.ofFloat(imgJoystick, "alpha", 0f, 1f);
+				inAnim5.setDuration(250);
+				inAnim5.start();
 				
 				handler.postDelayed(new Runnable(){
 					public void run(){
@@ -514,8 +514,8 @@ public class ThrottleAssistanceView extends RelativeLayout {
 		animation.setDuration(250);
 		imgUav.startAnimation(animation);
 		animation.setAnimationListener(new AnimationListener(){
-			public void onAnimationStart(Animation endedAnimation) {}
-			public void onAnimationRepeat(Animation endedAnimation){}
+			public void onAnimationStart(Animation animation) {}
+			public void onAnimationRepeat(Animation animation){}
 			public void onAnimationEnd(Animation endedAnimation) {
 				// The down phase starts from where the up phase ended, so the drone returns to its
 				// start only if the up phase ran to completion.
