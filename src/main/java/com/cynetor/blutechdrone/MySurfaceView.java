@@ -23,7 +23,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private SurfaceHolder sfh;
     private Paint paint;
     private Thread th;
-    private boolean flag;
+    private boolean running;
     private Canvas canvas;
     private float RockerCircleR;
     private float smallRockerCircleR;
@@ -152,7 +152,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             shape_scale = 1.25f;
         }
 
-        flag = true;
+        running = true;
 
         // With shape_scale 1.25, the big radius is 200 / 1.2 × 1.25 ≈ 208.3 and the knob radius is
         // ≈ 52.1.
@@ -179,10 +179,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         SmallCircleDrectionY = RockerCircleDrectionY;
         // Uses the unadjusted ConfigHelper.shape_scale(), not the tablet override.
         shape_scale18_75 = 18.75f * ConfigHelper.shape_scale();
-        // m2 is the half-width of each stick's square and the distance the throttle knob rests
-        // below center, so the reset position gives throttle 0.
-        m2 = 190.0f * shape_scale;
-        resetSmallCircleHoverY = RockerCircleHoverY + m2;
+        // Half the side of each stick's square, and the distance the throttle knob rests below
+        // center, so the reset position gives throttle 0.
+        squareHalfWidth = 190.0f * shape_scale;
+        resetSmallCircleHoverY = RockerCircleHoverY + squareHalfWidth;
         SmallCircleHoverY = resetSmallCircleHoverY;
         gyroLineWidth = gyroLineWidth * shape_scale;
         topAreaY = 0;
@@ -208,7 +208,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private Drawable imgJoystick;
     private Drawable imgSmallCircle;
     private Bitmap BackGroundPic;
-    private float m2;
+    private float squareHalfWidth;
     public boolean touchingCircleDrection;
 
     Handler handler;
@@ -225,7 +225,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         // 销毁SurfaceView的时候同时销毁掉线程
-        flag = false;
+        running = false;
         Log.v("Himi", "surfaceDestroyed");
     }
 
@@ -264,8 +264,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             float Circle2Y = RockerCircleDrectionY - SmallCircleDrectionY;
             // A second finger is taken only by the stick the first finger does not own. Target 1
             // is the left stick and target 2 is the right stick.
-            if (point1Target == 1 && Point0X >= (ConfigHelper.width / 2.0f) + m2 && Point0X <= ConfigHelper.width - m2) {
-                if (Point0Y > bottomAreaY - m2 || Point0Y < m2) {
+            if (point1Target == 1 && Point0X >= (ConfigHelper.width / 2.0f) + squareHalfWidth && Point0X <= ConfigHelper.width - squareHalfWidth) {
+                if (Point0Y > bottomAreaY - squareHalfWidth || Point0Y < squareHalfWidth) {
                     //out of bounder
                 } else if ((!(playActivity.posY > -0.5) || !(playActivity.posY < 0)) && (!(playActivity.posY < 0.5) || !(playActivity.posY > 0))) {
                     //only accept when posY is inside (-0.5, 0.5) and not zero
@@ -281,12 +281,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 }
 
             }
-            if (point1Target == 2 && Point0X >= m2 && Point0X <= (ConfigHelper.width / 2.0f)) {
+            if (point1Target == 2 && Point0X >= squareHalfWidth && Point0X <= (ConfigHelper.width / 2.0f)) {
                 // Before takeoff, touches in the top strip are refused, so throttle cannot be
                 // started from above. After takeoff, both the top and bottom strips are refused.
-                if (!playActivity.takeOff && Point0Y < m2) {
+                if (!playActivity.takeOff && Point0Y < squareHalfWidth) {
                     //don't touchdown when takeoff not yet
-                } else if (playActivity.takeOff && (Point0Y > bottomAreaY - m2 || Point0Y < m2)) {
+                } else if (playActivity.takeOff && (Point0Y > bottomAreaY - squareHalfWidth || Point0Y < squareHalfWidth)) {
                     //out of bounder
                 } else {
                     SmallCircleHoverX = Point0X;
@@ -302,10 +302,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             //receive a new event if point0 hasn't dedicated to any one
             if (point1Target == 0) {
-                if (Point0X >= m2 && Point0X <= (ConfigHelper.width / 2.0f)) {
-                    if (!playActivity.takeOff && Point0Y < m2) {
+                if (Point0X >= squareHalfWidth && Point0X <= (ConfigHelper.width / 2.0f)) {
+                    if (!playActivity.takeOff && Point0Y < squareHalfWidth) {
                         //don't touchdown when takeoff not yet
-                    } else if (playActivity.takeOff && (Point0Y > bottomAreaY - m2 || Point0Y < m2)) {
+                    } else if (playActivity.takeOff && (Point0Y > bottomAreaY - squareHalfWidth || Point0Y < squareHalfWidth)) {
                         //out of bounder
                     }
                     else {
@@ -318,8 +318,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                         m_touchPos.add(ev.getPointerId(p0_index));
                     }
 
-                } else if (Point0X >= (ConfigHelper.width / 2.0f) + m2 && Point0X <= ConfigHelper.width - m2) {
-                    if (Point0Y > bottomAreaY - m2 || Point0Y < m2) {
+                } else if (Point0X >= (ConfigHelper.width / 2.0f) + squareHalfWidth && Point0X <= ConfigHelper.width - squareHalfWidth) {
+                    if (Point0Y > bottomAreaY - squareHalfWidth || Point0Y < squareHalfWidth) {
                         //out of bounder
                     } else if ((!(playActivity.posY > -0.5) || !(playActivity.posY < 0)) && (!(playActivity.posY < 0.5) || !(playActivity.posY > 0))) {
                         //only accept when posY is inside (-0.5, 0.5) and not zero
@@ -407,18 +407,18 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                             float Circle2X=RockerCircleDrectionX-SmallCircleDrectionX;
                             float Circle2Y=RockerCircleDrectionY-SmallCircleDrectionY;
 
-                            PointF Circle1SquareLeftTop=new PointF(RockerCircleHoverX-m2,RockerCircleHoverY-m2);
-                            PointF Circle1SquareLeftBottom=new PointF(RockerCircleHoverX-m2,RockerCircleHoverY+m2);
-                            PointF Circle1SquareRightTop=new PointF(RockerCircleHoverX+m2,RockerCircleHoverY-m2);
-                            PointF Circle1SquareRightBottom=new PointF(RockerCircleHoverX+m2,RockerCircleHoverY+m2);
+                            PointF Circle1SquareLeftTop=new PointF(RockerCircleHoverX-squareHalfWidth,RockerCircleHoverY-squareHalfWidth);
+                            PointF Circle1SquareLeftBottom=new PointF(RockerCircleHoverX-squareHalfWidth,RockerCircleHoverY+squareHalfWidth);
+                            PointF Circle1SquareRightTop=new PointF(RockerCircleHoverX+squareHalfWidth,RockerCircleHoverY-squareHalfWidth);
+                            PointF Circle1SquareRightBottom=new PointF(RockerCircleHoverX+squareHalfWidth,RockerCircleHoverY+squareHalfWidth);
 
-                            PointF Circle2SquareLeftTop=new PointF(RockerCircleDrectionX-m2,RockerCircleDrectionY-m2);
-                            PointF Circle2SquareLeftBottom=new PointF(RockerCircleDrectionX-m2,RockerCircleDrectionY+m2);
-                            PointF Circle2SquareRightTop=new PointF(RockerCircleDrectionX+m2,RockerCircleDrectionY-m2);
-                            PointF Circle2SquareRightBottom=new PointF(RockerCircleDrectionX+m2,RockerCircleDrectionY+m2);
+                            PointF Circle2SquareLeftTop=new PointF(RockerCircleDrectionX-squareHalfWidth,RockerCircleDrectionY-squareHalfWidth);
+                            PointF Circle2SquareLeftBottom=new PointF(RockerCircleDrectionX-squareHalfWidth,RockerCircleDrectionY+squareHalfWidth);
+                            PointF Circle2SquareRightTop=new PointF(RockerCircleDrectionX+squareHalfWidth,RockerCircleDrectionY-squareHalfWidth);
+                            PointF Circle2SquareRightBottom=new PointF(RockerCircleDrectionX+squareHalfWidth,RockerCircleDrectionY+squareHalfWidth);
 
                             if ((j==0 && point1Target==1)||(j==1 && point2Target==1)) {
-                                if (Point0X <= ConfigHelper.width / 2.0f + m2) {
+                                if (Point0X <= ConfigHelper.width / 2.0f + squareHalfWidth) {
                                     // Inside the square only the knob follows the finger. Outside
                                     // it, the big circle is dragged along at the same offset, so
                                     // the value stays saturated.
@@ -436,12 +436,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                   send_data_flag=true;
 
-                                } else if (Point0X >= (ConfigHelper.width / 2.0f + m2)) {
+                                } else if (Point0X >= (ConfigHelper.width / 2.0f + squareHalfWidth)) {
                                     //右区
                                     RockerCircleHoverX = (ConfigHelper.width / 2.0f);
                                     // Past the screen middle, the left stick is pinned with its
-                                    // knob m2 to the right, which gives full rotate, 120.
-                                    SmallCircleHoverX = RockerCircleHoverX + m2;
+                                    // knob squareHalfWidth to the right, which gives full rotate, 120.
+                                    SmallCircleHoverX = RockerCircleHoverX + squareHalfWidth;
                                     if (Point0Y >= Circle1SquareLeftTop.y && Point0Y <= Circle1SquareLeftBottom.y) {
                                         SmallCircleHoverY=Point0Y;
                                     } else {
@@ -460,7 +460,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                                 if(playActivity.acc_sensor_flag){
                                     //此处无需响应
                                 }else {
-                                    if (Point0X >= (ConfigHelper.width / 2.0f - m2) && Point0X <= ConfigHelper.width) {
+                                    if (Point0X >= (ConfigHelper.width / 2.0f - squareHalfWidth) && Point0X <= ConfigHelper.width) {
                                         if (Point0X >= Circle2SquareLeftTop.x && Point0X <= Circle2SquareRightTop.x) {
                                             SmallCircleDrectionX = Point0X;
                                         } else {
@@ -475,12 +475,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                                         }
                                       send_data_flag=true;
                                     } else {
-                                        if (Point0X <= (ConfigHelper.width / 2.0f - m2)) {
+                                        if (Point0X <= (ConfigHelper.width / 2.0f - squareHalfWidth)) {
                                             //左区
                                             RockerCircleDrectionX = (ConfigHelper.width / 2.0f);
-                                            // Past the middle on the left, the knob is held m2
-                                            // left of the pinned center, which gives left-right 0.
-                                            SmallCircleDrectionX = RockerCircleDrectionX - m2;
+                                            // Past the middle on the left, the knob is held
+                                            // squareHalfWidth left of the pinned center, which
+                                            // gives left-right 0.
+                                            SmallCircleDrectionX = RockerCircleDrectionX - squareHalfWidth;
                                         }
                                         if (Point0Y >= Circle2SquareLeftTop.y && Point0Y <= Circle2SquareLeftBottom.y) {
                                             SmallCircleDrectionY = Point0Y;
@@ -510,23 +511,22 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 
     /**
-     * The parameter shadows the field of the same name. The left knob returns to center when
-     * airborne, or to the throttle-0 rest point otherwise.
+     * The left knob returns to center when airborne, or to the throttle-0 rest point otherwise.
      */
-    public void endTouchTarget(int point1Target) {
-        if (point1Target == 1) {
+    public void endTouchTarget(int target) {
+        if (target == 1) {
             RockerCircleHoverX = initRockerCircleHoverX;
             RockerCircleHoverY = initRockerCircleHoverY;
             if(playActivity.takeOff){
                 SmallCircleHoverX = RockerCircleHoverX;
                 SmallCircleHoverY = RockerCircleHoverY;
             } else {
-                resetSmallCircleHoverY = RockerCircleHoverY + m2;
+                resetSmallCircleHoverY = RockerCircleHoverY + squareHalfWidth;
                 SmallCircleHoverX = RockerCircleHoverX;
                 SmallCircleHoverY = resetSmallCircleHoverY;
             }
 
-        } else if (point1Target == 2) {
+        } else if (target == 2) {
             RockerCircleDrectionX = initRockerCircleDrectionX;
             RockerCircleDrectionY = initRockerCircleDrectionY;
             SmallCircleDrectionX = RockerCircleDrectionX;
@@ -537,12 +537,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 
     /**
-     * Redraws about every 70 ms until surfaceDestroyed clears flag, which is checked once per
-     * pass, or until a new surface's thread replaces this one.
+     * Redraws about every 70 ms until surfaceDestroyed clears running, which is checked once
+     * per pass, or until a new surface's thread replaces this one.
      */
     public void run() {
 
-        while (flag && th == Thread.currentThread()) {
+        while (running && th == Thread.currentThread()) {
 
             draw();
             try {
@@ -601,23 +601,23 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             canvas.drawBitmap(BackGroundPic, (ConfigHelper.width - realWidth) / 2.0f,
                     (ConfigHelper.height - realHeight) / 2.0f, paint);
-            float tangent15 = 30;
+            float deadZoneHalfWidth = 30;
             // Maps the travel between the dead zone edge and the square edge onto 60 steps. With
-            // shape_scale 1.25, m2 is 237.5, the dead zone half-width is 37.5 and m3 is 60 / 200 =
-            // 0.3.
-            float m3 = 60f / (m2-tangent15*shape_scale);
-            oilBottomLine = RockerCircleHoverY + m2;
-            rotateLine1 = RockerCircleHoverX - m2;
-            rotateLine2 = RockerCircleHoverX - tangent15*shape_scale;
-            rotateLine3 = RockerCircleHoverX + tangent15*shape_scale;
+            // shape_scale 1.25, squareHalfWidth is 237.5, the dead zone half-width is 37.5 and
+            // valuePerPixel is 60 / 200 = 0.3.
+            float valuePerPixel = 60f / (squareHalfWidth-deadZoneHalfWidth*shape_scale);
+            oilBottomLine = RockerCircleHoverY + squareHalfWidth;
+            rotateLine1 = RockerCircleHoverX - squareHalfWidth;
+            rotateLine2 = RockerCircleHoverX - deadZoneHalfWidth*shape_scale;
+            rotateLine3 = RockerCircleHoverX + deadZoneHalfWidth*shape_scale;
 
-            turnLeftRightLine1 = RockerCircleDrectionX - m2;
-            turnLeftRightLine2 = RockerCircleDrectionX - tangent15*shape_scale;
-            turnLeftRightLine3 = RockerCircleDrectionX + tangent15*shape_scale;
+            turnLeftRightLine1 = RockerCircleDrectionX - squareHalfWidth;
+            turnLeftRightLine2 = RockerCircleDrectionX - deadZoneHalfWidth*shape_scale;
+            turnLeftRightLine3 = RockerCircleDrectionX + deadZoneHalfWidth*shape_scale;
 
-            forwardBackLine2 = RockerCircleDrectionY - tangent15*shape_scale;
-            forwardBackLine3 = RockerCircleDrectionY + tangent15*shape_scale;
-            forwardBackLine4 = RockerCircleDrectionY + m2;
+            forwardBackLine2 = RockerCircleDrectionY - deadZoneHalfWidth*shape_scale;
+            forwardBackLine3 = RockerCircleDrectionY + deadZoneHalfWidth*shape_scale;
+            forwardBackLine4 = RockerCircleDrectionY + squareHalfWidth;
 
             Rect r = new Rect((int) (RockerCircleHoverX - RockerCircleR),
                     (int) (RockerCircleHoverY - RockerCircleR),
@@ -638,9 +638,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             imgSmallCircle.setBounds(r1);
             imgSmallCircle.draw(canvas);
-            // Throttle is 0 at m2 below the stick center, 60 at the center and 120 at m2 above it.
-            // With m2 = 237.5, a knob 118.75 above the bottom line gives 30.
-            sendOilUpDown=(byte) Math.round((oilBottomLine-SmallCircleHoverY)*60.0/m2);
+            // Throttle is 0 at squareHalfWidth below the stick center, 60 at the center and 120 at
+            // squareHalfWidth above it. With squareHalfWidth = 237.5, a knob 118.75 above the
+            // bottom line gives 30.
+            sendOilUpDown=(byte) Math.round((oilBottomLine-SmallCircleHoverY)*60.0/squareHalfWidth);
             if (sendOilUpDown>=119) {
                 sendOilUpDown=120;
             } else if (sendOilUpDown<1) {
@@ -648,15 +649,15 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             }
             if (SmallCircleHoverX < rotateLine2) {
                 // Left of the dead zone the value runs from 0 at the square's left edge to 60 at
-                // its edge. With m3 = 0.3, a knob 100 right of rotateLine1 gives 30.
-                sendLeftRightRotate = (byte) ((SmallCircleHoverX-rotateLine1)*m3);
+                // its edge. With valuePerPixel = 0.3, a knob 100 right of rotateLine1 gives 30.
+                sendLeftRightRotate = (byte) ((SmallCircleHoverX-rotateLine1)*valuePerPixel);
                 //减速
                 if (sendLeftRightRotate<0) {
                     sendLeftRightRotate = 0;
                 }
             } else if (SmallCircleHoverX > rotateLine3) {
                 //加速
-                sendLeftRightRotate = (byte) ((SmallCircleHoverX-rotateLine3) * m3 + 60 + 1);
+                sendLeftRightRotate = (byte) ((SmallCircleHoverX-rotateLine3) * valuePerPixel + 60 + 1);
                 if (sendLeftRightRotate>120) {
                     sendLeftRightRotate = 120;
                 }
@@ -723,17 +724,17 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     for (int j = 0; j < 30; j++) {
                         // Java % keeps the dividend's sign, so negative results are wrapped by
                         // adding the width. Thirty lines are spaced width / 30 apart.
-                        float x11 = (j*BG_distanceline+accDataYUI*shape_scale18_75)%ConfigHelper.width;
-                        if (x11<0) {
-                            x11 = x11 + ConfigHelper.width;
+                        float lineX = (j*BG_distanceline+accDataYUI*shape_scale18_75)%ConfigHelper.width;
+                        if (lineX<0) {
+                            lineX = lineX + ConfigHelper.width;
                         }
-                        float y11 = (j*BG_distanceline+accDataXUI*shape_scale18_75)%ConfigHelper.width;
-                        if (y11<0) {
-                            y11 = y11 + ConfigHelper.width;
+                        float lineY = (j*BG_distanceline+accDataXUI*shape_scale18_75)%ConfigHelper.width;
+                        if (lineY<0) {
+                            lineY = lineY + ConfigHelper.width;
                         }
                         paint.setColor(Color.WHITE);
-                        canvas.drawLine(x11,300*ConfigHelper.ratio,x11,300*ConfigHelper.ratio+gyroLineWidth,paint);
-                        canvas.drawLine((ConfigHelper.width/2.0f)-(gyroLineWidth/2),y11,(ConfigHelper.width/2.0f)+(gyroLineWidth/2),y11,paint);
+                        canvas.drawLine(lineX,300*ConfigHelper.ratio,lineX,300*ConfigHelper.ratio+gyroLineWidth,paint);
+                        canvas.drawLine((ConfigHelper.width/2.0f)-(gyroLineWidth/2),lineY,(ConfigHelper.width/2.0f)+(gyroLineWidth/2),lineY,paint);
                     }
                 }else{
                     //no touch then reset the trimmer
@@ -769,12 +770,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 // Knob above center means forward (>60). forwardBackLine4 is the square's bottom
                 // edge, where the value reaches 0.
                 if (SmallCircleDrectionY < forwardBackLine2) {
-                    sendForwardBackward = (byte) ((forwardBackLine2 - SmallCircleDrectionY) * m3 + 60 + 1);
+                    sendForwardBackward = (byte) ((forwardBackLine2 - SmallCircleDrectionY) * valuePerPixel + 60 + 1);
                     if (sendForwardBackward > 119) {
                         sendForwardBackward = 120;
                     }
                 } else if (SmallCircleDrectionY > forwardBackLine3) {
-                    sendForwardBackward = (byte) ((forwardBackLine4 - SmallCircleDrectionY) * m3);//中线到边线值60
+                    sendForwardBackward = (byte) ((forwardBackLine4 - SmallCircleDrectionY) * valuePerPixel);//中线到边线值60
                     if (sendForwardBackward < 0) {
                         sendForwardBackward = 0;
                     }//后退减速
@@ -783,13 +784,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 }
          
                 if (SmallCircleDrectionX < turnLeftRightLine2) {
-                    sendLeftRight = (byte) ((SmallCircleDrectionX - turnLeftRightLine1) * m3);//中线到边线值60
+                    sendLeftRight = (byte) ((SmallCircleDrectionX - turnLeftRightLine1) * valuePerPixel);//中线到边线值60
 
                     if (sendLeftRight < 0) {
                         sendLeftRight = 0;
                     }//左转减速
                 } else if (SmallCircleDrectionX > turnLeftRightLine3) {
-                    sendLeftRight = (byte) ((SmallCircleDrectionX - turnLeftRightLine3) * m3 + 60 + 1);
+                    sendLeftRight = (byte) ((SmallCircleDrectionX - turnLeftRightLine3) * valuePerPixel + 60 + 1);
                     //加速
                     if (sendLeftRight > 119) {
                         sendLeftRight = 120;
@@ -922,8 +923,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * false puts the knob at the throttle-0 rest point and true centers it at throttle 60. The
      * rest point comes from the stored resetSmallCircleHoverY.
      */
-    public void setStaticFly(boolean flipState) {
-        if (flipState==false) {
+    public void setStaticFly(boolean flying) {
+        if (flying==false) {
             SmallCircleHoverX = RockerCircleHoverX;
             SmallCircleHoverY = resetSmallCircleHoverY;
         } else {
