@@ -219,9 +219,9 @@ public class AboutActivity extends Activity implements View.OnTouchListener{
 				case R.id.btn_back:{
 					// Passes the view and the tapped-image id to ImageViewRunnable, which runs on
 					// a new thread.
-					ImageViewRunnable obj = new ImageViewRunnable(v);
-					obj.setResource(ConfigHelper.getImage("btn_back"));
-					new Thread(obj).start();
+					ImageViewRunnable restoreImage = new ImageViewRunnable(v);
+					restoreImage.setResource(ConfigHelper.getImage("btn_back"));
+					new Thread(restoreImage).start();
 					break;
 				}
 			}

@@ -60,7 +60,7 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
         ImageView imgDot3 = (ImageView) findViewById(R.id.img_dot3);
         ImageView imgDot4 = (ImageView) findViewById(R.id.img_dot4);
 
-        ListView deviceList = (ListView) findViewById(R.id.device_list);
+        ListView topicList = (ListView) findViewById(R.id.device_list);
 
         // COMPLEX_UNIT_PX makes the scaled value raw pixels with no further density scaling. For
         // example, 76 × 0.5 gives 38 px.
@@ -102,56 +102,56 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
 
         // The order of these entries must match the position cases in onItemClick and the last-row
         // check in getView.
-        ArrayList<String> mLeDevices = new ArrayList<String>();
+        ArrayList<String> topics = new ArrayList<String>();
 
-        mLeDevices.add("TAKE OFF & LANDING");
-        mLeDevices.add("GESTURE MODE");
-        mLeDevices.add("THROTTLE ASSISTANCE");
-        mLeDevices.add("LANDING TIME");
-        mLeDevices.add("FLIGHT ASSISTANCE (ADVANCE)");
+        topics.add("TAKE OFF & LANDING");
+        topics.add("GESTURE MODE");
+        topics.add("THROTTLE ASSISTANCE");
+        topics.add("LANDING TIME");
+        topics.add("FLIGHT ASSISTANCE (ADVANCE)");
 
-        MenuAdapter mLeDeviceListAdapter = new MenuAdapter(this, R.layout.listitem_device,
-                mLeDevices);
-        deviceList.setAdapter(mLeDeviceListAdapter);
+        MenuAdapter menuAdapter = new MenuAdapter(this, R.layout.listitem_device,
+                topics);
+        topicList.setAdapter(menuAdapter);
 
-        deviceList.setOnItemClickListener(this);
+        topicList.setOnItemClickListener(this);
         btnBack.setOnTouchListener(this);
 
     }
 
     public class MenuAdapter extends ArrayAdapter<String> {
         private int resource;
-        private ArrayList<String> mLeDevices;
+        private ArrayList<String> topics;
 
-        public MenuAdapter(Context context, int resource, ArrayList<String> mLeDevices) {
+        public MenuAdapter(Context context, int resource, ArrayList<String> topics) {
             // The parent adapter is built on the same list object that getCount and getView read
             // from here.
-            super(context, resource, mLeDevices);
+            super(context, resource, topics);
             this.resource = resource;
 
-            this.mLeDevices = mLeDevices;
+            this.topics = topics;
         }
 
-        public void addDevice(String device) {
+        public void addTopic(String topic) {
             // Duplicate names are ignored, so each entry appears once.
-            if (!mLeDevices.contains(device)) {
-                mLeDevices.add(device);
+            if (!topics.contains(topic)) {
+                topics.add(topic);
             }
         }
 
-        public String getDevice(int position) {
-            return mLeDevices.get(position);
+        public String getTopic(int position) {
+            return topics.get(position);
         }
 
         @Override
         public void clear() {
             // Only the backing list is emptied, so getCount reports 0 afterwards.
-            mLeDevices.clear();
+            topics.clear();
         }
 
         @Override
         public int getCount() {
-            return mLeDevices.size();
+            return topics.size();
         }
 
         @Override
@@ -184,9 +184,9 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
             // The row height is set on every bind, so recycled rows get it too.
             container.getLayoutParams().height = (int) (144 * ConfigHelper.ratio);
 
-            String deviceName = mLeDevices.get(position);
+            String topic = topics.get(position);
 
-            final TextView txtDeviceName = (TextView) itemView
+            final TextView txtTopic = (TextView) itemView
                     .findViewById(R.id.device_name);
 
             final View line1 = itemView
@@ -195,16 +195,16 @@ public class HelpMenuActivity extends Activity implements OnTouchListener, Adapt
             ImageView imgPlus = (ImageView) itemView
                     .findViewById(R.id.img_plus);
 
-            ((MarginLayoutParams) txtDeviceName.getLayoutParams()).leftMargin = (int) (32 * ConfigHelper.ratio);
+            ((MarginLayoutParams) txtTopic.getLayoutParams()).leftMargin = (int) (32 * ConfigHelper.ratio);
 
             imgPlus.getLayoutParams().width = (int) (32 * ConfigHelper.ratio);
             imgPlus.getLayoutParams().height = (int) (32 * ConfigHelper.ratio);
             ((MarginLayoutParams) imgPlus.getLayoutParams()).leftMargin = (int) (40 * ConfigHelper.ratio);
 
-            txtDeviceName.setText(deviceName);
-            txtDeviceName.setTypeface(ConfigHelper.fontRegular);
+            txtTopic.setText(topic);
+            txtTopic.setTypeface(ConfigHelper.fontRegular);
 
-            txtDeviceName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
+            txtTopic.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52 * ConfigHelper.ratio);
 
             // The last row has no separator line
             if (position == 4) {

@@ -246,13 +246,13 @@ public class HomeActivity extends Activity implements View.OnTouchListener{
 	}
 	
 	/**
-	 * Despite the local name, this animates alpha from 0 to 1 over 250 ms, starting slowly.
+	 * Animates alpha from 0 to 1 over 250 ms, starting slowly.
 	 */
 	public void fadeInScene(){
-		AlphaAnimation fadeOut = new AlphaAnimation(0.0f , 1.0f );
-		fadeOut.setInterpolator(new AccelerateInterpolator()); 
-		fadeOut.setDuration(250);
-		fadeOut.setAnimationListener(new AnimationListener() {
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0f , 1.0f );
+		fadeIn.setInterpolator(new AccelerateInterpolator()); 
+		fadeIn.setDuration(250);
+		fadeIn.setAnimationListener(new AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -270,17 +270,17 @@ public class HomeActivity extends Activity implements View.OnTouchListener{
 			}
 		});
 		
-		bgUfo.startAnimation(fadeOut);
-		name.startAnimation(fadeOut);
-		logoCynetor.startAnimation(fadeOut);
-		btnPlay.startAnimation(fadeOut);
-		btnOption.startAnimation(fadeOut);
-		btnHelp.startAnimation(fadeOut);
-		btnAbout.startAnimation(fadeOut);
-		line1.startAnimation(fadeOut);
-		line2.startAnimation(fadeOut);
-		arrow1.startAnimation(fadeOut);
-		arrow2.startAnimation(fadeOut);
+		bgUfo.startAnimation(fadeIn);
+		name.startAnimation(fadeIn);
+		logoCynetor.startAnimation(fadeIn);
+		btnPlay.startAnimation(fadeIn);
+		btnOption.startAnimation(fadeIn);
+		btnHelp.startAnimation(fadeIn);
+		btnAbout.startAnimation(fadeIn);
+		line1.startAnimation(fadeIn);
+		line2.startAnimation(fadeIn);
+		arrow1.startAnimation(fadeIn);
+		arrow2.startAnimation(fadeIn);
 	}
 
 	/**

@@ -92,9 +92,9 @@ public class SettingActivity extends Activity implements View.OnTouchListener {
                 // starts in both cases.
                 switch (v.getId()) {
                     case R.id.btn_back:
-                        ImageViewRunnable obj = new ImageViewRunnable(v);
-                        obj.setResource(ConfigHelper.getImage("btn_back"));
-                        new Thread(obj).start();
+                        ImageViewRunnable restoreImage = new ImageViewRunnable(v);
+                        restoreImage.setResource(ConfigHelper.getImage("btn_back"));
+                        new Thread(restoreImage).start();
                         break;
                 }
                 break;
